@@ -56,7 +56,7 @@ public final class PauseStage extends GameCanvas implements Runnable
 				startX +=  tempImage.getWidth() - 2;
 			}
 			startX = (screenWidth - startX) / 2 ;
-			startY = (screenHeight - tempImage.getHeight()/3) / 2 - game.pauseSkipPx;
+			startY = (screenHeight - tempImage.getHeight()/3) / 2 - game.tickLimit;
 
 			for (int i = 0; i < 5; i++) {
 				// Only X stays fixed; run() overwrites every row's Y from rowY each frame.
@@ -72,7 +72,7 @@ public final class PauseStage extends GameCanvas implements Runnable
 				startX +=  tempImage.getWidth() - 2;
 			}
 			startX = (screenWidth - startX) / 2;
-			startY = (screenHeight - tempImage.getHeight()/3) / 2 - game.pauseSkipPx;
+			startY = (screenHeight - tempImage.getHeight()/3) / 2 - game.tickLimit;
 
 			for (int i = 5; i < 10; i++) {
 				sprites[i].setPosition(startX,startY);
@@ -87,7 +87,7 @@ public final class PauseStage extends GameCanvas implements Runnable
 				startX +=  tempImage.getWidth() - 2;
 			}
 			startX = (screenWidth - startX) / 2;
-			startY = (screenHeight - tempImage.getHeight()/3) / 2 - game.pauseSkipPx;
+			startY = (screenHeight - tempImage.getHeight()/3) / 2 - game.tickLimit;
 
 			for (int i = 10; i < 15; i++) {
 				sprites[i].setPosition(startX,startY);
@@ -102,7 +102,7 @@ public final class PauseStage extends GameCanvas implements Runnable
 				startX +=  tempImage.getWidth() - 2;
 			}
 			startX = (screenWidth - startX) / 2;
-			startY = (screenHeight - tempImage.getHeight()/3) / 2 - game.pauseSkipPx;
+			startY = (screenHeight - tempImage.getHeight()/3) / 2 - game.tickLimit;
 
 			for (int i = 15; i < 20; i++) {
 				sprites[i].setPosition(startX,startY);
@@ -117,7 +117,7 @@ public final class PauseStage extends GameCanvas implements Runnable
 				startX +=  tempImage.getWidth() - 2;
 			}
 			startX = (screenWidth - startX) / 2;
-			startY = (screenHeight - tempImage.getHeight()/3) / 2 - game.pauseSkipPx;
+			startY = (screenHeight - tempImage.getHeight()/3) / 2 - game.tickLimit;
 
 			for (int i = 20; i < 25; i++) {
 				sprites[i].setPosition(startX,startY);
@@ -132,7 +132,7 @@ public final class PauseStage extends GameCanvas implements Runnable
 				startX +=  tempImage.getWidth() - 2;
 			}
 			startX = (screenWidth - startX) / 2;
-			startY = (screenHeight - tempImage.getHeight()/3) / 2 - game.pauseSkipPx;
+			startY = (screenHeight - tempImage.getHeight()/3) / 2 - game.tickLimit;
 
 			for (int i = 25; i < 30; i++) {
 				sprites[i].setPosition(startX,startY);
@@ -147,7 +147,7 @@ public final class PauseStage extends GameCanvas implements Runnable
 				startX +=  tempImage.getWidth() - 2;
 			}
 			startX = (screenWidth - startX) / 2;
-			startY = (screenHeight - tempImage.getHeight()/3) / 2 - game.pauseSkipPx;
+			startY = (screenHeight - tempImage.getHeight()/3) / 2 - game.tickLimit;
 
 			for (int i = 30; i < 35; i++) {
 				sprites[i].setPosition(startX,startY);
@@ -163,7 +163,7 @@ public final class PauseStage extends GameCanvas implements Runnable
 			}
 			
 			startX = (screenWidth - startX) / 2;
-			startY = (screenHeight - tempImage.getHeight()/3) / 2 - game.pauseSkipPx;
+			startY = (screenHeight - tempImage.getHeight()/3) / 2 - game.tickLimit;
 
 
 			for (int i = 0; i < 7; i++) {
@@ -205,12 +205,12 @@ public final class PauseStage extends GameCanvas implements Runnable
 		screenWidth = getWidth();
 		screenHeight = getHeight();
 		layers = new LayerManager();
-		rowSpacing = game.panel.getHeight()/5;
+		rowSpacing = game.windowSprite.getHeight()/5;
 		initSprites();
 				
 	    // LayerManager paints index 0 on top, so this backdrop covers every layer appended after
 	    // it. The panel and drift sprites, appended last, lie underneath.
-	    layers.append(game.backdrop);
+	    layers.append(game.pauseSprite);
 	    for (int i = 0; i < spriteCount; i++) {
 	    	layers.append(sprites[i]);
 	    }
@@ -221,16 +221,16 @@ public final class PauseStage extends GameCanvas implements Runnable
 	    	layers.append(onesSprites[i]);
 	    }
 	    
-	    layers.append(game.panel);
+	    layers.append(game.windowSprite);
 	    
-	    game.panel.setPosition((screenWidth - game.panel.getWidth())/2,(screenHeight-game.panel.getHeight())/2);
+	    game.windowSprite.setPosition((screenWidth - game.windowSprite.getWidth())/2,(screenHeight-game.windowSprite.getHeight())/2);
 		
 		// rowOffset starts at 0, so this becomes the panel's top edge. A 320 px screen and a 200
 		// px panel give 60.
-		rowOffset += (this.screenHeight - this.rowOffset - game.panel.getHeight())/2;
+		rowOffset += (this.screenHeight - this.rowOffset - game.windowSprite.getHeight())/2;
 		
-		for (int i = 0; i < game.driftCount; i++) {
-			layers.append(game.driftSprites[i]);
+		for (int i = 0; i < game.cloudCount; i++) {
+			layers.append(game.cloudSprites[i]);
 		}
 	}
 
@@ -607,33 +607,33 @@ public final class PauseStage extends GameCanvas implements Runnable
 			}
 			
 			// Background sprites drift right and wrap around the screen edges
-			for (int i = 0; i < game.driftCount; i++) {
-				if (game.driftSprites[i].getX() < -150) {
-					game.driftSprites[i].setPosition(screenWidth + 10,game.driftSprites[i].getY());	
+			for (int i = 0; i < game.cloudCount; i++) {
+				if (game.cloudSprites[i].getX() < -150) {
+					game.cloudSprites[i].setPosition(screenWidth + 10,game.cloudSprites[i].getY());	
 				}
 				
-				if (game.driftSprites[i].getX() > screenWidth + 10) {
-					game.driftSprites[i].setPosition(-150,game.driftSprites[i].getY());	
+				if (game.cloudSprites[i].getX() > screenWidth + 10) {
+					game.cloudSprites[i].setPosition(-150,game.cloudSprites[i].getY());	
 				}
 				
-				if (game.driftSprites[i].getY() < -100) {
-					game.driftSprites[i].setPosition(game.driftSprites[i].getX(), screenHeight + 10);	
+				if (game.cloudSprites[i].getY() < -100) {
+					game.cloudSprites[i].setPosition(game.cloudSprites[i].getX(), screenHeight + 10);	
 				}
 				
-				if (game.driftSprites[i].getY() > screenHeight + 10) {
-					game.driftSprites[i].setPosition(game.driftSprites[i].getX(), -100);	
+				if (game.cloudSprites[i].getY() > screenHeight + 10) {
+					game.cloudSprites[i].setPosition(game.cloudSprites[i].getX(), -100);	
 				}
 				
 				// One pixel every fourth frame, with a 20 ms sleep, gives at most 12.5 px per
 				// second.
 				if (this.frameCount % 4 == 0) {
-					game.driftSprites[i].setPosition(game.driftSprites[i].getX() + 1,game.driftSprites[i].getY());	
+					game.cloudSprites[i].setPosition(game.cloudSprites[i].getX() + 1,game.cloudSprites[i].getY());	
 				}
 				
 				// The positions are written back so the drift continues from the same place on
 				// other screens.
-				game.driftX[i] = game.driftSprites[i].getX();
-				game.driftY[i] = game.driftSprites[i].getY();
+				game.cloudX[i] = game.cloudSprites[i].getX();
+				game.cloudY[i] = game.cloudSprites[i].getY();
 			}
 			
 			// Clearing the key here makes one press move the selection by exactly one row.

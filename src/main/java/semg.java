@@ -53,7 +53,7 @@ public class semg extends MIDlet
     //Создаем игровые спрайты
     Image ballImage,starImage,barImage,buttonUpImage,coinImage,buttonDownImage,arrowImage,timerImage=null;
     Image bannerImage,panelImage,dialogImage=null;
-    Image[] images=new Image[30];
+    Image[] frameImages=new Image[30];
     private int counter,y,x;
     Sprite[] cloudSprites=new Sprite[10];
     boolean loaded=false;
@@ -680,10 +680,10 @@ public class semg extends MIDlet
            
          
            // imgX and imgWidth are parallel tables with 27 entries each. The bound 27 must match
-           // both, and images has room for 30. Each strip runs the full height of sh1.png and is
+           // both, and frameImages has room for 30. Each strip runs the full height of sh1.png and is
            // kept at its original size, not scaled.
            for (counter=0;counter<27;counter++){ 
-              images[counter]=Image.createImage(img2,imgX[counter],0,imgWidth[counter],img2.getHeight(), 0);
+              frameImages[counter]=Image.createImage(img2,imgX[counter],0,imgWidth[counter],img2.getHeight(), 0);
            }
            img2=null; 
            
