@@ -25,15 +25,18 @@ public final class LevelSelectStage extends GameCanvas implements Runnable
     private boolean exit = true;
     private int lastKey;
 
-    private Sprite ball, arrow, coin, timer;
-    private Sprite[] floor, blocks, stars;
+    // Package fields, as semg's are, so that the game's tests can see and place them.
+    Sprite ball, arrow, coin, timer;
+    Sprite[] floor, blocks, stars;
+    int viewX;
+    boolean superAbility;
     private int floorCount, blockCount, starCount;
-    private int levelWidth, viewX;
+    private int levelWidth;
 
     // Speeds in pixels per pass; the ball rises about 78 pixels in a jump.
     private static final int MAX_ROLL = 6, JUMP = 12, MAX_FALL = 12, ARROW_SPEED = 8;
     private int vx, vy, facing = 1, arrowDir;
-    private boolean onGround, viewing, superAbility;
+    private boolean onGround, viewing;
 
     // Seconds are counted from the time spent playing, so level viewing stops the clock.
     private long playMillis, lastMillis;

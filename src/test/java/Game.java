@@ -49,7 +49,9 @@ final class Game {
     static LevelSelectStage level(int from, int n) throws Exception {
         midlet.stageStars[1] = n;
         midlet.stageStars[5] = 0;
+        Object before = current();
         midlet.changeEtap(from, 1);
+        for (int i = 0; i < 400 && current() == before; i++) Thread.sleep(50);
         return waitFor(LevelSelectStage.class);
     }
 }
