@@ -280,7 +280,7 @@ public final class PauseStage extends GameCanvas implements Runnable
 				}
 				for (int i = 0; i < 7; i++) {
 					tensSprites[i].setFrame(0);
-					// The labels are 1 to 7 here, 8 to 14 in block 2 and 15 to 21 in block 3.
+					// The labels are 1 to 7 here, 9 to 15 in block 2 and 17 to 23 in block 3.
 					onesSprites[i].setFrame(i+1);
 					
 					if (!game.bonusCollected[i]) {
@@ -298,10 +298,10 @@ public final class PauseStage extends GameCanvas implements Runnable
 					itemCount = 8;
 				}
 				for (int i = 0; i < 7; i++) {
-					tensSprites[i].setFrame((i+8)/10);
-					// Splits the label into tens and ones; i = 4 gives 12, so tens frame 1 and
+					tensSprites[i].setFrame((i+9)/10);
+					// Splits the label into tens and ones; i = 3 gives 12, so tens frame 1 and
 					// ones frame 2.
-					onesSprites[i].setFrame((i+8) - 10 * (int)((i+8)/10) );
+					onesSprites[i].setFrame((i+9) - 10 * (int)((i+9)/10) );
 					if (!game.bonusCollected[i+8]) {
 						bonusSprites[i].setFrame(1);
 					} else {
@@ -316,8 +316,8 @@ public final class PauseStage extends GameCanvas implements Runnable
 					itemCount = 8;
 				}
 				for (int i = 0; i < 7; i++) {
-					tensSprites[i].setFrame( (i+15)/10);					
-					onesSprites[i].setFrame((i+15) - 10 * (int)((i+15)/10));
+					tensSprites[i].setFrame( (i+17)/10);					
+					onesSprites[i].setFrame((i+17) - 10 * (int)((i+17)/10));
 					if (!game.bonusCollected[i+16]) {
 						bonusSprites[i].setFrame(1);
 					} else {
@@ -599,6 +599,13 @@ public final class PauseStage extends GameCanvas implements Runnable
 				tensSprites[i].setPosition(tensSprites[i].getX(),rowY[i+1]+3);
 				onesSprites[i].setPosition(onesSprites[i].getX(),rowY[i+1]+3);
 				bonusSprites[i].setPosition(bonusSprites[i].getX(),rowY[i+1]+4);
+			}
+			
+			// Key 5 or raw code -5 plays the selected row's level, when that row is unlocked.
+			if ((pendingKey == Canvas.KEY_NUM5 | pendingKey == -5) & stage >= 1 & stage <= itemCount) {
+				game.stageStars[1] = (game.startStage - 1) * 8 + stage;
+				game.stageStars[4] = 3;
+				game.changeEtap(12, 5);
 			}
 			
 			if (pendingKey == -7) {
