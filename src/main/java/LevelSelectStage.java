@@ -162,6 +162,7 @@ public final class LevelSelectStage extends GameCanvas implements Runnable
     {
         blocks[i].setVisible(false);
         game.stageStars[5]++;
+        game.blocksBroken++;
     }
 
     public final void run()

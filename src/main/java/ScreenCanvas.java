@@ -219,6 +219,24 @@ public final class ScreenCanvas extends GameCanvas implements Runnable
 
             this.tick++;
 
+            // Broken blocks in five digits, progress in two and the bonuses collected in two.
+            if (this.tick == 1) {
+                int blocks = this.gameState.blocksBroken;
+                int bonuses = 0;
+                for (int i = 0; i < this.gameState.bonusCollected.length; i++) {
+                    if (this.gameState.bonusCollected[i]) bonuses++;
+                }
+                this.gameState.digitSprites[0].setFrame(blocks / 10000);
+                this.gameState.digitSprites[1].setFrame(blocks / 1000 - blocks / 10000 * 10);
+                this.gameState.digitSprites[2].setFrame(blocks / 100 - blocks / 1000 * 10);
+                this.gameState.digitSprites[3].setFrame(blocks / 10 - blocks / 100 * 10);
+                this.gameState.digitSprites[4].setFrame(blocks - blocks / 10 * 10);
+                this.gameState.digitSprites[5].setFrame(this.gameState.progress / 10 - this.gameState.progress / 100 * 10);
+                this.gameState.digitSprites[6].setFrame(this.gameState.progress - this.gameState.progress / 10 * 10);
+                this.gameState.digitSprites[7].setFrame(bonuses / 10);
+                this.gameState.digitSprites[8].setFrame(bonuses - bonuses / 10 * 10);
+            }
+
             // -7 is taken as the right soft key; it switches to stage 11 with mode 3.
             if (this.lastKey == -7)
                 this.gameState.changeEtap(11, 3);

@@ -64,6 +64,8 @@ public class semg extends MIDlet
     int[] cloudY={0,40,90,100,170,270,170,250,100,190};
     int[] stageStars=new int[50];
     int progress=0;
+    // Blocks broken since the game was started, for the statistics screen.
+    int blocksBroken=0;
     boolean[] bonusCollected={false,false,false,false,false,false,
     		false,false,false,false,false,false,false,false,false,false,false,false,
     		false,false,false,false,false

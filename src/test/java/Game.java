@@ -1,6 +1,7 @@
 import java.lang.reflect.Method;
 
 import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.game.Sprite;
 
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
@@ -53,5 +54,16 @@ final class Game {
         midlet.changeEtap(from, 1);
         for (int i = 0; i < 400 && current() == before; i++) Thread.sleep(50);
         return waitFor(LevelSelectStage.class);
+    }
+
+    /** Takes the coin, then touches every block, which breaks under its superability. */
+    static GameScreen winByTouch(LevelSelectStage level) throws Exception {
+        level.ball.setPosition(level.coin.getX(), level.coin.getY());
+        Thread.sleep(200);
+        for (Sprite block : level.blocks) {
+            level.ball.setPosition(block.getX(), block.getY());
+            Thread.sleep(100);
+        }
+        return waitFor(GameScreen.class);
     }
 }

@@ -1,8 +1,6 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
-import javax.microedition.lcdui.game.Sprite;
-
 import org.junit.Test;
 
 public class LevelChoiceTest {
@@ -33,13 +31,7 @@ public class LevelChoiceTest {
         assertEquals(3, game.stageStars[4]);
 
         // Win it by touch under the coin's superability: the level choice leaves progress as it is.
-        level.ball.setPosition(level.coin.getX(), level.coin.getY());
-        Thread.sleep(200);
-        for (Sprite block : level.blocks) {
-            level.ball.setPosition(block.getX(), block.getY());
-            Thread.sleep(100);
-        }
-        Game.waitFor(GameScreen.class);
+        Game.winByTouch(level);
         Thread.sleep(200);
         assertEquals(10, game.progress);
     }
