@@ -171,15 +171,18 @@ public final class LevelSelectStage extends GameCanvas implements Runnable
         while (this.exit) {
             this.tick++;
             long now = System.currentTimeMillis();
+            // The key is taken once a pass, so each press is handled in only one pass.
+            int key = lastKey;
+            lastKey = 0;
 
             // '*' switches level viewing: play and the clock stand still, 4 and 6 move the view.
-            if (lastKey == KEY_STAR) viewing = !viewing;
+            if (key == KEY_STAR) viewing = !viewing;
             if (viewing) {
-                if ((lastKey == KEY_NUM4) | (lastKey == -3)) viewX -= screenWidth / 4;
-                if ((lastKey == KEY_NUM6) | (lastKey == -4)) viewX += screenWidth / 4;
+                if ((key == KEY_NUM4) | (key == -3)) viewX -= screenWidth / 4;
+                if ((key == KEY_NUM6) | (key == -4)) viewX += screenWidth / 4;
             } else {
                 playMillis += now - lastMillis;
-                play();
+                play(key);
                 viewX = ball.getX() + ball.getWidth() / 2 - screenWidth / 2;
             }
             lastMillis = now;
@@ -191,9 +194,6 @@ public final class LevelSelectStage extends GameCanvas implements Runnable
             game.digitSprites[0].setFrame(game.stageStars[10] / 100);
             game.digitSprites[1].setFrame(game.stageStars[10] / 10 - game.stageStars[10] / 100 * 10);
             game.digitSprites[2].setFrame(game.stageStars[10] - game.stageStars[10] / 10 * 10);
-
-            // Clearing the key means each press is handled in only one pass.
-            lastKey = 0;
 
             if (game.stageStars[5] >= blockCount) {
                 game.changeEtap(1, 6);
@@ -243,23 +243,23 @@ public final class LevelSelectStage extends GameCanvas implements Runnable
     /**
      * One pass of play: keys, the ball's roll and fall, the arrow, and what the ball touches.
      */
-    private void play()
+    private void play(int key)
     {
         // Each press of 4 or 6 speeds the roll that way; on the ground it slows by itself.
-        if (((lastKey == KEY_NUM4) | (lastKey == -3)) & (vx > -MAX_ROLL)) {
+        if (((key == KEY_NUM4) | (key == -3)) & (vx > -MAX_ROLL)) {
             vx -= 2;
             facing = -1;
         }
-        if (((lastKey == KEY_NUM6) | (lastKey == -4)) & (vx < MAX_ROLL)) {
+        if (((key == KEY_NUM6) | (key == -4)) & (vx < MAX_ROLL)) {
             vx += 2;
             facing = 1;
         }
-        if (((lastKey == KEY_NUM2) | (lastKey == -1)) & onGround) vy = -JUMP;
-        if ((lastKey == KEY_NUM8) | (lastKey == -2)) vy = MAX_FALL;
-        if (lastKey == KEY_NUM0) superAbility = false;
+        if (((key == KEY_NUM2) | (key == -1)) & onGround) vy = -JUMP;
+        if ((key == KEY_NUM8) | (key == -2)) vy = MAX_FALL;
+        if (key == KEY_NUM0) superAbility = false;
 
         // 5 shoots one arrow at a time, from the side of the ball it faces.
-        if (((lastKey == KEY_NUM5) | (lastKey == -5)) & !arrow.isVisible()) {
+        if (((key == KEY_NUM5) | (key == -5)) & !arrow.isVisible()) {
             arrowDir = facing;
             arrow.setTransform(facing > 0 ? Sprite.TRANS_ROT90 : Sprite.TRANS_ROT270);
             arrow.setPosition(ball.getX() + ball.getWidth() / 2 - (facing > 0 ? 0 : arrow.getWidth()), ball.getY() + (ball.getHeight() - arrow.getHeight()) / 2);

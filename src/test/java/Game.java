@@ -31,10 +31,11 @@ final class Game {
         return Display.getDisplay(midlet).getCurrent();
     }
 
-    /** Waits up to 20 seconds for a stage of this class to be on screen. */
+    /** Waits up to 20 seconds for a stage of this class to be on screen, then for its first pass. */
     static <T> T waitFor(Class<T> stage) throws InterruptedException {
         for (int i = 0; i < 400 && !stage.isInstance(current()); i++) Thread.sleep(50);
         if (!stage.isInstance(current())) throw new AssertionError(stage.getName() + " did not come; on screen: " + current());
+        Thread.sleep(150);
         return stage.cast(current());
     }
 
