@@ -26,10 +26,12 @@ public final class LevelSelectStage extends GameCanvas implements Runnable
     private int lastKey;
 
     // Package fields, as semg's are, so that the game's tests can see and place them.
-    Sprite ball, arrow, coin, timer;
-    Sprite[] floor, blocks, stars;
+    Sprite ball, coin;
+    Sprite[] blocks, stars;
     int viewX;
     boolean superAbility;
+    private Sprite arrow;
+    private Sprite[] floor;
     private int floorCount, blockCount, starCount;
     private int levelWidth;
 
@@ -114,7 +116,7 @@ public final class LevelSelectStage extends GameCanvas implements Runnable
 
         // The clock and its three digits stay in the top left corner whatever the view.
         this.hud = new LayerManager();
-        timer = new Sprite(game.timerImage);
+        Sprite timer = new Sprite(game.timerImage);
         timer.setPosition(5, 5);
         hud.append(timer);
         for (int i = 0; i < 3; i++) {
