@@ -68,7 +68,7 @@ public class semg extends MIDlet
     int blocksBroken=0;
     boolean[] bonusCollected={false,false,false,false,false,false,
     		false,false,false,false,false,false,false,false,false,false,false,false,
-    		false,false,false,false,false
+    		false,false,false,false,false,false
     };
     int startStage=1;
     int cloudCount=10;
@@ -1019,7 +1019,7 @@ public class semg extends MIDlet
          
     }
     /**
-     * Stores progress in the "progress" store and the 23 bonus flags in the "bonus" store. Each
+     * Stores progress in the "progress" store and the 24 bonus flags in the "bonus" store. Each
      * store holds a single record with id 1.
      */
     public void saveGame() {
@@ -1050,11 +1050,11 @@ public class semg extends MIDlet
         //сохраняем бонусы
         RecordStore rs3 = null;
        
-        // One byte per flag: 0 for false and 1 for true. The 23 here must match the length of
+        // One byte per flag: 0 for false and 1 for true. The 24 here must match the length of
         // bonusCollected.
-        byte[] rec3 = new byte[23];
+        byte[] rec3 = new byte[24];
        
-        for(int k=0;k<23;k++){
+        for(int k=0;k<24;k++){
             if (bonusCollected[k]==false) rec3[k]=0;
             else rec3[k]=1;
         }
@@ -1101,8 +1101,8 @@ public class semg extends MIDlet
         try {
             rs3 = RecordStore.openRecordStore("bonus", true);
         	rec3 = rs3.getRecord(savePlace);
-        	// Any nonzero byte counts as collected. The record must have at least 23 bytes.
-        	for (int i = 0; i < 23; i++) {
+        	// Any nonzero byte counts as collected. The record must have at least 24 bytes.
+        	for (int i = 0; i < 24; i++) {
                 if (rec3[i]==0) bonusCollected[i]=false;
                 else bonusCollected[i]=true;
             }

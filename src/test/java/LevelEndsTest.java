@@ -50,11 +50,25 @@ public class LevelEndsTest {
         Game.waitFor(TimerCanvas.class);
         assertEquals(2, game.stageStars[1]);
 
-        // From level 7 there is no next level; the third choice is the main menu.
+        // From level 7 there is no next level.
         results = Game.winByTouch(Game.level(5, 7));
         Game.press(results, -6);
         Game.press(results, -5);
         assertSame(results, Game.current());
+        Game.press(results, -2);
+        Game.press(results, -5);
+        Game.waitFor(TimerCanvas.class);
+
+        // The last level, 24, with all its stars; the third choice is the main menu.
+        level = Game.level(5, 24);
+        for (Sprite star : level.stars) {
+            level.ball.setPosition(star.getX(), star.getY());
+            Thread.sleep(100);
+        }
+        results = Game.winByTouch(level);
+        Thread.sleep(200);
+        assertTrue(game.bonusCollected[23]);
+        Game.press(results, -6);
         Game.press(results, -1);
         Game.press(results, -5);
         Game.waitFor(MenuCanvas.class);

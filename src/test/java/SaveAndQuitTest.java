@@ -35,14 +35,17 @@ public class SaveAndQuitTest {
     public void b_whatIsSavedLoadsBack() {
         game.progress = 7;
         game.bonusCollected[5] = true;
+        game.bonusCollected[23] = true;
         game.bonusCollected[2] = false;
         game.saveGame();
         game.progress = 0;
         game.bonusCollected[5] = false;
+        game.bonusCollected[23] = false;
         game.bonusCollected[2] = true;
         game.loadGame();
         assertEquals(7, game.progress);
         assertTrue(game.bonusCollected[5]);
+        assertTrue(game.bonusCollected[23]);
         assertFalse(game.bonusCollected[2]);
     }
 
