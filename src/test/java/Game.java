@@ -73,6 +73,14 @@ final class Game {
         return waitFor(LevelSelectStage.class);
     }
 
+    /** Touches every star of the level. */
+    static void takeStars(LevelSelectStage level) throws Exception {
+        for (Sprite star : level.stars) {
+            level.ball.setPosition(star.getX(), star.getY());
+            Thread.sleep(100);
+        }
+    }
+
     /** Takes the coin, then touches every block, which breaks under its superability. */
     static GameScreen winByTouch(LevelSelectStage level) throws Exception {
         level.ball.setPosition(level.coin.getX(), level.coin.getY());

@@ -3,8 +3,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import javax.microedition.lcdui.game.Sprite;
-
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -25,10 +23,7 @@ public class LevelEndsTest {
         game.stageStars[2] = 2;
         Game.press(Game.waitFor(MenuCanvas.class), -5);
         LevelSelectStage level = Game.waitFor(LevelSelectStage.class);
-        for (Sprite star : level.stars) {
-            level.ball.setPosition(star.getX(), star.getY());
-            Thread.sleep(100);
-        }
+        Game.takeStars(level);
         GameScreen results = Game.winByTouch(level);
         Thread.sleep(200);
         assertEquals(2, game.progress);
@@ -61,10 +56,7 @@ public class LevelEndsTest {
 
         // The last level, 24, with all its stars; the third choice is the main menu.
         level = Game.level(5, 24);
-        for (Sprite star : level.stars) {
-            level.ball.setPosition(star.getX(), star.getY());
-            Thread.sleep(100);
-        }
+        Game.takeStars(level);
         results = Game.winByTouch(level);
         Thread.sleep(200);
         assertTrue(game.bonusCollected[23]);
