@@ -19,12 +19,14 @@ public final class CreditsCanvas extends GameCanvas implements Runnable {
     private int screenHeight;
     private long frameCount;
     private int lastKey;
+    // Written by keyPressed on the UI thread; run() takes it at the start of a pass.
+    private int pressedKey;
     private int lineCount;
     private int[] lineGaps;
     private int rowsPerScreen;
     private int lineHeight;
     private String[] lines;
-    private boolean running;
+    private volatile boolean running;
 
     public CreditsCanvas(semg game) {
         super(false);
@@ -74,6 +76,12 @@ public final class CreditsCanvas extends GameCanvas implements Runnable {
     public final void run() {
         while(true) {
             if (this.running) {
+                // A press is taken once at the start of a pass, so one that comes while the pass
+                // runs waits for the next pass instead of being cleared unread.
+                synchronized (this) {
+                    this.lastKey = this.pressedKey;
+                    this.pressedKey = 0;
+                }
                 long startTime = System.currentTimeMillis();
                 ++this.frameCount;
                 // Scrolls every loop pass while frames are painted only every fourth, so text
@@ -146,7 +154,7 @@ public final class CreditsCanvas extends GameCanvas implements Runnable {
         }
     }
 
-    protected final void keyPressed(int keyCode) {
-        this.lastKey = keyCode;
+    protected final synchronized void keyPressed(int keyCode) {
+        this.pressedKey = keyCode;
     }
 }

@@ -17,7 +17,7 @@ public final class ExitCanvas extends GameCanvas implements Runnable {
     private int screenWidth;
     private int screenHeight;
     private Image letterImage;
-    private boolean running;
+    private volatile boolean running;
     private int lastKey;
     private int spriteCount;
     private Sprite[] sprites;

@@ -24,6 +24,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
     private int               canvasHeight = (int)0;
     private long               frameCount;
     private int               keyCode;
+    // Written by keyPressed on the UI thread; run() takes it at the start of a pass.
+    private int               pressedKey;
     private int bgRed = 152;
     private int bgGreen = 193;
     private int bgBlue = 245;
@@ -56,7 +58,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                                   113, 127, 135, 155, 169, 183, 197, 214,
                                   228, 241, 254, 268, 280, 300, 317, 331};
     private int blockCount;
-    private boolean running = true;
+    private volatile boolean running = true;
 
         
     // Инициализация иконок
@@ -209,6 +211,12 @@ public final class GameScreen extends GameCanvas implements Runnable {
           public final void run() {
             long processingTime = 0L;
              while (running) {
+          // A press is taken once at the start of a pass, so one that comes while the pass
+          // runs waits for the next pass instead of being cleared unread.
+          synchronized (this) {
+              this.keyCode = this.pressedKey;
+              this.pressedKey = 0;
+          }
           long startTime = System.currentTimeMillis();
           if (active) {
 
@@ -372,10 +380,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
            }
           }
 
-          protected final void keyPressed(int keyCode) {
-            // Written from the UI thread and read by the game thread; only the latest key pressed
+          protected final synchronized void keyPressed(int keyCode) {
+            // Written from the UI thread and taken by the game thread; only the latest key pressed
             // within a frame is kept.
-            this.keyCode = keyCode;
+            this.pressedKey = keyCode;
           }
 
 

@@ -18,11 +18,13 @@ public final class HelpCanvas extends GameCanvas implements Runnable {
     private int screenHeight;
     private long frameCount;
     private int lastKey;
+    // Written by keyPressed on the UI thread; run() takes it at the start of a pass.
+    private int pressedKey;
     private int lineCount;
     private int rowsPerScreen;
     private int lineHeight;
     private String[] lines;
-    private boolean running;
+    private volatile boolean running;
 
     public HelpCanvas(semg game) {
         super(false);
@@ -68,6 +70,12 @@ public final class HelpCanvas extends GameCanvas implements Runnable {
     public final void run() {
         while(true) {
             if (this.running) {
+                // A press is taken once at the start of a pass, so one that comes while the pass
+                // runs waits for the next pass instead of being cleared unread.
+                synchronized (this) {
+                    this.lastKey = this.pressedKey;
+                    this.pressedKey = 0;
+                }
                 long startTime = System.currentTimeMillis();
                 ++this.frameCount;
                 // Scrolling runs every pass while painting happens every fourth, so the drawn text
@@ -139,7 +147,7 @@ public final class HelpCanvas extends GameCanvas implements Runnable {
         }
     }
 
-    protected final void keyPressed(int keyCode) {
-        this.lastKey = keyCode;
+    protected final synchronized void keyPressed(int keyCode) {
+        this.pressedKey = keyCode;
     }
 }

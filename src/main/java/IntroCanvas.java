@@ -17,7 +17,7 @@ public final class IntroCanvas extends GameCanvas implements Runnable {
     private int screenWidth;
     private int screenHeight;
     private long frameCount;
-    private boolean running;
+    private volatile boolean running;
     private int lastKey;
     private Image letterImage;
     private int spriteCount;

@@ -22,7 +22,7 @@ public final class LevelSelectStage extends GameCanvas implements Runnable
 
     private long tick;
 
-    private boolean exit = true;
+    private volatile boolean exit = true;
     private int lastKey;
 
     // Package fields, as semg's are, so that the game's tests can see and place them.
@@ -174,8 +174,11 @@ public final class LevelSelectStage extends GameCanvas implements Runnable
             this.tick++;
             long now = System.currentTimeMillis();
             // The key is taken once a pass, so each press is handled in only one pass.
-            int key = lastKey;
-            lastKey = 0;
+            int key;
+            synchronized (this) {
+                key = lastKey;
+                lastKey = 0;
+            }
 
             // '*' switches level viewing: play and the clock stand still, 4 and 6 move the view.
             if (key == KEY_STAR) viewing = !viewing;
@@ -314,7 +317,7 @@ public final class LevelSelectStage extends GameCanvas implements Runnable
         }
     }
 
-    protected final void keyPressed(final int keyCode)
+    protected final synchronized void keyPressed(final int keyCode)
     {
         lastKey = keyCode;
     }

@@ -28,7 +28,7 @@ public final class LogoScreen extends GameCanvas implements Runnable
 	
 	private Sprite[] logSprites = new Sprite[logCount];
 	
-	private boolean bRunning = false;
+	private volatile boolean bRunning = false;
 	
 	/**
 	* Загрузка значка паузы и логотипов, масштабированных под ширину экрана;

@@ -18,6 +18,8 @@ public final class MenuCanvas extends GameCanvas implements Runnable {
 	private long frameCount;
 
 	private int keyCode;
+	// Written by keyPressed on the UI thread; run() takes it at the start of a pass.
+	private int pressedKey;
 
 	private int selectionMin;
 
@@ -32,7 +34,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable {
 
 	private int[] rowY = new int[10];
 
-	private boolean running;
+	private volatile boolean running;
 
 	/**
 	 * Builds one sprite per letter image and lays the sprites out as nine centred rows. The ranges
@@ -266,6 +268,12 @@ public final class MenuCanvas extends GameCanvas implements Runnable {
 	public final void run() {
 		MenuCanvas menuCanvas = this;
 		while (running) {
+			// A press is taken once at the start of a pass, so one that comes while the pass
+			// runs waits for the next pass instead of being cleared unread.
+			synchronized (this) {
+				menuCanvas.keyCode = menuCanvas.pressedKey;
+				menuCanvas.pressedKey = 0;
+			}
 			// Every pass starts from all sprites being visible and on frame 0. The later steps
 			// then hide rows or highlight the selected one with frame 1, so nothing carries over
 			// between passes.
@@ -528,10 +536,10 @@ public final class MenuCanvas extends GameCanvas implements Runnable {
 	}
 
 	/**
-	 * Runs on the UI thread. The menu thread reads keyCode on its next pass, and a second press
-	 * before then replaces the first.
+	 * Runs on the UI thread. The menu thread takes the key at the start of its next pass, and a
+	 * second press before then replaces the first.
 	 */
-	protected final void keyPressed(int keyCode) {
-		this.keyCode = keyCode;
+	protected final synchronized void keyPressed(int keyCode) {
+		this.pressedKey = keyCode;
 	}
 }

@@ -22,8 +22,10 @@ public final class MenuCanvas2 extends GameCanvas implements Runnable
 
     private long tick;
 
-    private boolean exit = true;
+    private volatile boolean exit = true;
     private int lastKey;
+    // Written by keyPressed on the UI thread; run() takes it at the start of a pass.
+    private int pressedKey;
 
     private Sprite[] menuSprites = new Sprite[18];
     private int menuSpriteCount;
@@ -148,6 +150,12 @@ public final class MenuCanvas2 extends GameCanvas implements Runnable
     public final void run()
     {
         while (this.exit) {
+            // A press is taken once at the start of a pass, so one that comes while the pass
+            // runs waits for the next pass instead of being cleared unread.
+            synchronized (this) {
+                this.lastKey = this.pressedKey;
+                this.pressedKey = 0;
+            }
 
             // Sprite visibility and state are updated before painting, so each frame shows the
             // state from this tick.
@@ -259,8 +267,8 @@ public final class MenuCanvas2 extends GameCanvas implements Runnable
     }
 
 
-    protected final void keyPressed(final int keyCode)
+    protected final synchronized void keyPressed(final int keyCode)
     {
-        lastKey = keyCode;
+        pressedKey = keyCode;
     }
 }

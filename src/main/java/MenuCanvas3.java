@@ -18,11 +18,13 @@ public final class MenuCanvas3 extends GameCanvas implements Runnable {
     private int screenHeight;
     private long frameCount;
     private int lastKey;
+    // Written by keyPressed on the UI thread; run() takes it at the start of a pass.
+    private int pressedKey;
     private Image letterImage;
     private int spriteCount;
     private Sprite[] sprites;
     private int selectedIndex;
-    private boolean running;
+    private volatile boolean running;
 
     private void layoutSprites() {
         // Three centred rows of letters: sprites 0-3, 4-9 and 10-13
@@ -137,6 +139,12 @@ public final class MenuCanvas3 extends GameCanvas implements Runnable {
     public final void run() {
         while (true) {
             if (this.running) {
+                // A press is taken once at the start of a pass, so one that comes while the pass
+                // runs waits for the next pass instead of being cleared unread.
+                synchronized (this) {
+                    this.lastKey = this.pressedKey;
+                    this.pressedKey = 0;
+                }
                 ++this.frameCount;
                 int maxLevel;
                 int spriteIndex;
@@ -144,6 +152,11 @@ public final class MenuCanvas3 extends GameCanvas implements Runnable {
                 // default of zero.
                 if (this.frameCount == 1L) {
                     this.selectedIndex = 1;
+                }
+
+                // Every row starts the pass on frame 0; locking and the highlight are set below.
+                for (spriteIndex = 0; spriteIndex < 14; ++spriteIndex) {
+                    this.sprites[spriteIndex].setFrame(0);
                 }
 
                 // Rows become selectable as progress grows
@@ -171,8 +184,6 @@ public final class MenuCanvas3 extends GameCanvas implements Runnable {
                     }
                 }
 
-                // The highlight is never reset to frame 0, so a row once selected keeps frame 1
-                // after the selection moves away.
                 if (this.selectedIndex == 1) {
                     for (spriteIndex = 0; spriteIndex < 4; ++spriteIndex) {
                         this.sprites[spriteIndex].setFrame(1);
@@ -276,7 +287,7 @@ public final class MenuCanvas3 extends GameCanvas implements Runnable {
         }
     }
 
-    protected final void keyPressed(int keyCode) {
-        this.lastKey = keyCode;
+    protected final synchronized void keyPressed(int keyCode) {
+        this.pressedKey = keyCode;
     } 
 }

@@ -16,7 +16,7 @@ public final class PauseStage extends GameCanvas implements Runnable
 	private semg game = null;
 	private Graphics graphics = null;
 	private volatile Thread thread = null;
-	private boolean running;
+	private volatile boolean running;
 	private LayerManager layers = null;
 	private int screenWidth = 0;
 	private int screenHeight  = 0;
@@ -31,6 +31,8 @@ public final class PauseStage extends GameCanvas implements Runnable
 	private int digitOffset;
 	private Image tempImage = null;
 	private int pendingKey;
+	// Written by keyPressed on the UI thread; run() takes it at the start of a pass.
+	private int pressedKey;
 	private int spriteCount;
 	private Sprite[] sprites = new Sprite[100];
 	private Sprite[] tensSprites = new Sprite[10];
@@ -251,6 +253,12 @@ public final class PauseStage extends GameCanvas implements Runnable
 
 	public final void run() {
 		while (this.running) {
+			// A press is taken once at the start of a pass, so one that comes while the pass
+			// runs waits for the next pass instead of being cleared unread.
+			synchronized (this) {
+				this.pendingKey = this.pressedKey;
+				this.pressedKey = 0;
+			}
 			// Each frame first resets every sprite to visible and normal, then reapplies locking,
 			// highlight and scrolling.
 			for (int i = 0; i < spriteCount; i++) {
@@ -487,7 +495,7 @@ public final class PauseStage extends GameCanvas implements Runnable
 			}
 			
 			if (stage < 1) {
-				stage = itemCount;
+				stage = itemCount < 1 ? 1 : itemCount;
 			}
 			// Scroll the rows so the selected one stays on screen
 			if (stage < 4) {
@@ -600,6 +608,10 @@ public final class PauseStage extends GameCanvas implements Runnable
 				onesSprites[i].setPosition(onesSprites[i].getX(),rowY[i+1]+3);
 				bonusSprites[i].setPosition(bonusSprites[i].getX(),rowY[i+1]+4);
 			}
+			// Row 8 has no digits or marker, only its five sprites.
+			for (int j = 35; j < 40; j++) {
+				sprites[j].setPosition(sprites[j].getX(),rowY[8]);
+			}
 			
 			// Key 5 or raw code -5 plays the selected row's level, when that row is unlocked.
 			if ((pendingKey == Canvas.KEY_NUM5 | pendingKey == -5) & stage >= 1 & stage <= itemCount) {
@@ -656,7 +668,7 @@ public final class PauseStage extends GameCanvas implements Runnable
 		}
 	}
 	
-	protected final void keyPressed(int key) {
-		this.pendingKey = key;
+	protected final synchronized void keyPressed(int key) {
+		this.pressedKey = key;
 	}
 }

@@ -21,8 +21,10 @@ public final class ScreenCanvas extends GameCanvas implements Runnable
     private long tick;
 
     private int lastKey;
+    // Written by keyPressed on the UI thread; run() takes it at the start of a pass.
+    private int pressedKey;
 
-    private boolean exitCod = true;
+    private volatile boolean exitCod = true;
 
     private Image image = null;
 
@@ -215,6 +217,12 @@ public final class ScreenCanvas extends GameCanvas implements Runnable
     public final void run()
     {
         while (this.exitCod) {
+            // A press is taken once at the start of a pass, so one that comes while the pass
+            // runs waits for the next pass instead of being cleared unread.
+            synchronized (this) {
+                this.lastKey = this.pressedKey;
+                this.pressedKey = 0;
+            }
             System.currentTimeMillis();
 
             this.tick++;
@@ -279,9 +287,9 @@ public final class ScreenCanvas extends GameCanvas implements Runnable
         }
     }
 
-    protected final void keyPressed(final int keyCode)
+    protected final synchronized void keyPressed(final int keyCode)
     {
-        lastKey = keyCode;
+        pressedKey = keyCode;
     }
 
 }

@@ -92,7 +92,7 @@ public final class SplashScreen extends GameCanvas implements Runnable
   		lm.append(spr);
 	}
 	
-	private boolean bRunning = false;
+	private volatile boolean bRunning = false;
 	
 	public final void start()
 	{

@@ -22,7 +22,7 @@ public final class TimerCanvas extends GameCanvas implements Runnable
     private int tick;
     private int halfTick;
 
-    private boolean exit = true;
+    private volatile boolean exit = true;
 
     private Image image = null;
 

@@ -95,12 +95,18 @@ public final class WrappedText
                 this.segmentStart = this.segmentEnd;
             } else {
 
-                this.lines.addElement(this.text.substring(this.lineStart, this.segmentStart));
-                // +1 drops the separating space from the start of the new line.
-                this.lineStart = (this.segmentStart + 1);
-                this.lineWidth = this.segmentWidth;
+                // A line with nothing on it yet, as before a first word wider than the box, is not
+                // emitted.
+                if (this.segmentStart > this.lineStart) {
+                    this.lines.addElement(this.text.substring(this.lineStart, this.segmentStart));
+                }
+                // +1 drops the separating space from the start of the new line; a segment with no
+                // leading space, as the first word, keeps its first character.
+                this.lineStart = this.text.charAt(this.segmentStart) == ' ' ? this.segmentStart + 1 : this.segmentStart;
+                // The new line's width leaves the dropped space out, as the cutting below does.
+                this.lineWidth = this.graphics.getFont().stringWidth(this.text.substring(this.lineStart, this.segmentEnd));
 
-                if (this.segmentWidth > this.maxWidth) {
+                if (this.lineWidth > this.maxWidth) {
 
                     this.segmentEnd = this.segmentStart;
 

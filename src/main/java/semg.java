@@ -862,6 +862,9 @@ public class semg extends MIDlet
      */
     public void startApp() 
     {
+        // startApp runs again when the MIDlet resumes after pauseApp; the stage on screen then
+        // goes on as it was.
+        if (digitSprites[0] != null) return;
  
         // cloudCount must not exceed the length of cloudSprites, cloudX and cloudY, which are all
         // 10 here.
@@ -1043,9 +1046,10 @@ public class semg extends MIDlet
         	} else {
         		rs2.setRecord(savePlace, rec2, 0, rec2.length);
         	}
-            rs2.closeRecordStore();
         } catch (RecordStoreException e){
 	    	System.out.println("aaaa34aaaaahjkaaaaaa");
+        } finally {
+            try { if (rs2 != null) rs2.closeRecordStore(); } catch (RecordStoreException e) {}
         }
         //сохраняем бонусы
         RecordStore rs3 = null;
@@ -1066,9 +1070,10 @@ public class semg extends MIDlet
         	} else {
         		rs3.setRecord(savePlace, rec3, 0, rec3.length);
         	}
-            rs3.closeRecordStore();
         } catch (RecordStoreException e){
 	    	System.out.println("aaaa34aaaaahjkaaaaaa");
+        } finally {
+            try { if (rs3 != null) rs3.closeRecordStore(); } catch (RecordStoreException e) {}
         }
     }
    
@@ -1090,10 +1095,11 @@ public class semg extends MIDlet
         	// Java bytes are signed, so a stored byte from 128 to 255 reads back as a negative
         	// number.
         	progress = rec2[0];
-            rs2.closeRecordStore();
         } catch (RecordStoreException e){
         	System.out.println("------------------------");
-        } 
+        } finally {
+            try { if (rs2 != null) rs2.closeRecordStore(); } catch (RecordStoreException e) {}
+        }
     	
     	//загружаем бонусы
         RecordStore rs3 = null;
@@ -1106,9 +1112,10 @@ public class semg extends MIDlet
                 if (rec3[i]==0) bonusCollected[i]=false;
                 else bonusCollected[i]=true;
             }
-            rs3.closeRecordStore();
         } catch (RecordStoreException e){
 	    	System.out.println("aaaa34aaaaahjkaaaaaa");
+        } finally {
+            try { if (rs3 != null) rs3.closeRecordStore(); } catch (RecordStoreException e) {}
         }
     }
 }

@@ -63,6 +63,13 @@ final class Game {
         return stack.length > 0 && stack[0].getClassName().equals("java.lang.Thread") && stack[0].getMethodName().startsWith("sleep");
     }
 
+    /** A menu stage's private row sprites, to see which rows are drawn highlighted or where. */
+    static Sprite[] sprites(Object stage) throws Exception {
+        Field sprites = stage.getClass().getDeclaredField("sprites");
+        sprites.setAccessible(true);
+        return (Sprite[]) sprites.get(stage);
+    }
+
     /** From stage number from, plays level n, as the menus enter it. */
     static LevelSelectStage level(int from, int n) throws Exception {
         midlet.stageStars[1] = n;

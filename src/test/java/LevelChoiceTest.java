@@ -1,6 +1,8 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
+import javax.microedition.lcdui.game.Sprite;
+
 import org.junit.Test;
 
 public class LevelChoiceTest {
@@ -16,6 +18,11 @@ public class LevelChoiceTest {
         PauseStage list = Game.waitFor(PauseStage.class);
         Game.press(list, -5);
         assertSame(list, Game.current());
+        // Up from the first of eight open rows goes to the eighth, which scrolls with the others.
+        game.progress = 8;
+        Game.press(list, -1);
+        Sprite[] rows = Game.sprites(list);
+        assertEquals(rows[30].getY() + game.windowSprite.getHeight() / 5, rows[35].getY());
 
         Game.press(list, -7);
         game.progress = 10;

@@ -85,6 +85,8 @@ public class MenuTest {
             choose(3);
             MenuCanvas3 blocks = Game.waitFor(MenuCanvas3.class);
             Game.press(blocks, c[1]);
+            // Only the selected row is highlighted (frame 1): the first row is not, once left.
+            assertEquals("progress " + c[0] + ", key " + c[1], c[2] == 1 ? 1 : 0, Game.sprites(blocks)[0].getFrame());
             Game.press(blocks, -5);
             PauseStage list = Game.waitFor(PauseStage.class);
             assertEquals("progress " + c[0] + ", key " + c[1], c[2], game.startStage);

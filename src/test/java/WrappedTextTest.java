@@ -63,6 +63,14 @@ public class WrappedTextTest {
         }
         assertEquals("abmmmmmmmmmmmmmmmmmmcd", joined.toString().replace(" ", ""));
 
+        // A last word wider than the box is cut to the end, whatever is left of it after a cut.
+        for (String word = "mmmmmmm"; word.length() < 20; word += "m") {
+            lines = lines(box("ab " + word, width + 1, 100));
+            joined = new StringBuffer();
+            for (int i = 0; i < lines.size(); i++) joined.append(lines.elementAt(i));
+            assertEquals("ab" + word, joined.toString());
+        }
+
         lines = lines(box("", width, 100));
         assertEquals(1, lines.size());
         assertEquals("", lines.elementAt(0));
