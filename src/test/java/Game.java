@@ -41,26 +41,14 @@ final class Game {
     }
 
     /**
-     * Gives a key code to the stage, as a key press does, and lets its thread take it. The key is
-     * given while the thread sleeps between passes: stages clear the key at the end of a pass, so
-     * one given while a pass runs may be lost.
+     * Gives a key code to the stage, as a key press does, whenever it comes: the stage's thread
+     * takes it at the start of its next pass.
      */
     static void press(Object stage, int keyCode) throws Exception {
-        for (Field field : stage.getClass().getDeclaredFields()) {
-            if (field.getType() != Thread.class) continue;
-            field.setAccessible(true);
-            Thread thread = (Thread) field.get(stage);
-            for (int i = 0; i < 100 && thread != null && !asleep(thread); i++) Thread.sleep(1);
-        }
         Method keyPressed = stage.getClass().getDeclaredMethod("keyPressed", int.class);
         keyPressed.setAccessible(true);
         keyPressed.invoke(stage, keyCode);
         Thread.sleep(150);
-    }
-
-    private static boolean asleep(Thread thread) {
-        StackTraceElement[] stack = thread.getStackTrace();
-        return stack.length > 0 && stack[0].getClassName().equals("java.lang.Thread") && stack[0].getMethodName().startsWith("sleep");
     }
 
     /** A menu stage's private row sprites, to see which rows are drawn highlighted or where. */
