@@ -200,7 +200,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
           }
             
-          public final void stop2() {
+          public final void stop() {
             running = false;
             // The loop ends at the next check of running, not at once; a frame in progress still
             // completes.

@@ -17,20 +17,20 @@ public class semg extends MIDlet
     Sprite pauseSprite,clockSprite;
     Image iconImage;
     Sprite[] digitSprites=new Sprite[20];
-    private LogoScreen menuStage =null;
+    private LogoScreen logoScreen =null;
     private LevelSelectStage levelSelectStage =null;
-    private SplashScreen gameStage =null;
-    private MenuCanvas bonusStage =null;
-    private MenuCanvas2 clockStage=null;
-    private TimerCanvas resultStage=null;
-    private GameScreen optionsStage=null;
-    private IntroCanvas shopStage=null;
-    private CreditsCanvas scoreStage=null;
-    private ExitCanvas winStage=null;
-    private MenuCanvas3 loseStage=null;
-    private ScreenCanvas helpStage=null;
+    private SplashScreen splashScreen =null;
+    private MenuCanvas menuCanvas =null;
+    private MenuCanvas2 menuCanvas2=null;
+    private TimerCanvas timerCanvas=null;
+    private GameScreen gameScreen=null;
+    private IntroCanvas introCanvas=null;
+    private CreditsCanvas creditsCanvas=null;
+    private ExitCanvas exitCanvas=null;
+    private MenuCanvas3 menuCanvas3=null;
+    private ScreenCanvas screenCanvas=null;
     private PauseStage pauseStage=null;
-    private HelpCanvas creditsStage = null;
+    private HelpCanvas helpCanvas = null;
     Player musicPlayer;
     
     
@@ -899,10 +899,10 @@ public class semg extends MIDlet
         // The sprites keep their own reference to the sheet, so clearing the field only drops this
         // one.
         img2=null;
-        menuStage=new LogoScreen(this);
-        menuStage.start();
-        Display.getDisplay(this).setCurrent(menuStage);
-        // Runs after the menu stage has started, so that stage may first see default progress and
+        logoScreen=new LogoScreen(this);
+        logoScreen.start();
+        Display.getDisplay(this).setCurrent(logoScreen);
+        // Runs after the logo screen has started, so that screen may first see default progress and
         // bonus values.
         loadGame();
     }
@@ -938,21 +938,20 @@ public class semg extends MIDlet
      */
     public void changeEtap(int t1,int t2){
         switch (t1){
-            case 0:menuStage.stop();menuStage=null;break;
+            case 0:logoScreen.stop();logoScreen=null;break;
             case 1:levelSelectStage.stop();levelSelectStage=null;break;
-            case 2:gameStage.stop();gameStage=null;break;
-            case 3:bonusStage.stop();bonusStage=null;break;
-            case 4:clockStage.stop();clockStage=null;break;
-            case 5:resultStage.stop();resultStage=null;break;
-            // Stage 6 is the only one that ends through stop2 rather than stop.
-            case 6:optionsStage.stop2();optionsStage=null;break;
-            case 7:shopStage.stop();shopStage=null;break;
-            case 8:scoreStage.stop();scoreStage=null;break;
-            case 9:winStage.stop();winStage=null;break;
-            case 10:loseStage.stop();loseStage=null;break;
-            case 11:helpStage.stop();helpStage=null;break;
+            case 2:splashScreen.stop();splashScreen=null;break;
+            case 3:menuCanvas.stop();menuCanvas=null;break;
+            case 4:menuCanvas2.stop();menuCanvas2=null;break;
+            case 5:timerCanvas.stop();timerCanvas=null;break;
+            case 6:gameScreen.stop();gameScreen=null;break;
+            case 7:introCanvas.stop();introCanvas=null;break;
+            case 8:creditsCanvas.stop();creditsCanvas=null;break;
+            case 9:exitCanvas.stop();exitCanvas=null;break;
+            case 10:menuCanvas3.stop();menuCanvas3=null;break;
+            case 11:screenCanvas.stop();screenCanvas=null;break;
             case 12:pauseStage.stop();pauseStage=null;break;
-            case 13:creditsStage.stop();creditsStage=null;break;
+            case 13:helpCanvas.stop();helpCanvas=null;break;
         }
         
         // Every screen change resets all 20 digit sprites to visible. A stage that hides some
@@ -963,61 +962,61 @@ public class semg extends MIDlet
         
         switch(t2){
             // Each case creates a new stage, starts it, then makes it the current Displayable.
-            case 0:menuStage=new LogoScreen(this);
-            menuStage.start();
-            Display.getDisplay(this).setCurrent(menuStage);break;
+            case 0:logoScreen=new LogoScreen(this);
+            logoScreen.start();
+            Display.getDisplay(this).setCurrent(logoScreen);break;
 
             case 1:levelSelectStage=new LevelSelectStage(this);
             levelSelectStage.start();
             Display.getDisplay(this).setCurrent(levelSelectStage);break;
 
-            case 2:gameStage=new SplashScreen(this);
-            gameStage.start();
-            Display.getDisplay(this).setCurrent(gameStage);break;
+            case 2:splashScreen=new SplashScreen(this);
+            splashScreen.start();
+            Display.getDisplay(this).setCurrent(splashScreen);break;
 
-            case 3:bonusStage=new MenuCanvas(this);
-            bonusStage.start();
-            Display.getDisplay(this).setCurrent(bonusStage);break;
+            case 3:menuCanvas=new MenuCanvas(this);
+            menuCanvas.start();
+            Display.getDisplay(this).setCurrent(menuCanvas);break;
 
-            case 4:clockStage=new MenuCanvas2(this);
-            clockStage.start();
-            Display.getDisplay(this).setCurrent(clockStage);break;
+            case 4:menuCanvas2=new MenuCanvas2(this);
+            menuCanvas2.start();
+            Display.getDisplay(this).setCurrent(menuCanvas2);break;
 
-            case 5:resultStage=new TimerCanvas(this);
-            resultStage.start();
-            Display.getDisplay(this).setCurrent(resultStage);break;
+            case 5:timerCanvas=new TimerCanvas(this);
+            timerCanvas.start();
+            Display.getDisplay(this).setCurrent(timerCanvas);break;
 
-            case 6:optionsStage=new GameScreen(this);
-            optionsStage.start();
-            Display.getDisplay(this).setCurrent(optionsStage);break;
+            case 6:gameScreen=new GameScreen(this);
+            gameScreen.start();
+            Display.getDisplay(this).setCurrent(gameScreen);break;
 
-            case 7:shopStage=new IntroCanvas(this);
-            shopStage.start();
-            Display.getDisplay(this).setCurrent(shopStage);break;
+            case 7:introCanvas=new IntroCanvas(this);
+            introCanvas.start();
+            Display.getDisplay(this).setCurrent(introCanvas);break;
 
-            case 8:scoreStage=new CreditsCanvas(this);
-            scoreStage.start();
-            Display.getDisplay(this).setCurrent(scoreStage);break;
+            case 8:creditsCanvas=new CreditsCanvas(this);
+            creditsCanvas.start();
+            Display.getDisplay(this).setCurrent(creditsCanvas);break;
 
-            case 9:winStage=new ExitCanvas(this);
-            winStage.start();
-            Display.getDisplay(this).setCurrent(winStage);break;
+            case 9:exitCanvas=new ExitCanvas(this);
+            exitCanvas.start();
+            Display.getDisplay(this).setCurrent(exitCanvas);break;
             
-            case 10:loseStage=new MenuCanvas3(this);
-            loseStage.start();
-            Display.getDisplay(this).setCurrent(loseStage);break;
+            case 10:menuCanvas3=new MenuCanvas3(this);
+            menuCanvas3.start();
+            Display.getDisplay(this).setCurrent(menuCanvas3);break;
             
-            case 11:helpStage=new ScreenCanvas(this);
-            helpStage.start();
-            Display.getDisplay(this).setCurrent(helpStage);break;
+            case 11:screenCanvas=new ScreenCanvas(this);
+            screenCanvas.start();
+            Display.getDisplay(this).setCurrent(screenCanvas);break;
             
             case 12:pauseStage=new PauseStage(this);
             pauseStage.start();
             Display.getDisplay(this).setCurrent(pauseStage);break;
             
-            case 13:creditsStage=new HelpCanvas(this);
-            creditsStage.start();
-            Display.getDisplay(this).setCurrent(creditsStage);break;
+            case 13:helpCanvas=new HelpCanvas(this);
+            helpCanvas.start();
+            Display.getDisplay(this).setCurrent(helpCanvas);break;
         }
          
     }
