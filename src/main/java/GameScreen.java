@@ -229,7 +229,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
               for (int i = 0; i<17; i++)
               game.digitSprites[i].setVisible(true);
 
-            if(game.soundEnabled)                       game.progress++;
+            if(game.countsProgress)                       game.progress++;
               // stageStars[1] is used as a 1-based index into bonusCollected, so it must be at
               // least 1.
               if(game.stageStars[13] >= game.stageStars[12]) game.bonusCollected[game.stageStars[1]-1] = true;

@@ -402,7 +402,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable {
 			// number key 5.
 			if ((((menuCanvas.keyCode == 53 ? 1 : 0) | (menuCanvas.keyCode == -5 ? 1 : 0) | (menuCanvas.keyCode == 20 ? 1 : 0)) & (menuCanvas.game.stageStars[2] == 1 ? 1 : 0)) != 0) {
 				menuCanvas.game.vibrateEnabled = true;
-				menuCanvas.game.soundEnabled = true;
+				menuCanvas.game.countsProgress = true;
 				menuCanvas.game.stageStars[1] = menuCanvas.game.progress;
 				menuCanvas.game.stageStars[4] = 3;
 				menuCanvas.game.changeEtap(3, 5);
@@ -419,7 +419,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable {
 			// current progress into stageStars[1], so the order of the assignments matters.
 			if ((((menuCanvas.keyCode == 53 ? 1 : 0) | (menuCanvas.keyCode == -5 ? 1 : 0) | (menuCanvas.keyCode == 20 ? 1 : 0)) & (menuCanvas.game.stageStars[2] == 2 ? 1 : 0)) != 0) {
 				menuCanvas.game.vibrateEnabled = true;
-				menuCanvas.game.soundEnabled = true;
+				menuCanvas.game.countsProgress = true;
 				menuCanvas.game.stageStars[1] = 1;
 				menuCanvas.game.loaded = true;
 				menuCanvas.game.progress = menuCanvas.game.stageStars[1];
@@ -435,7 +435,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable {
 					menuCanvas.sprites[i].setFrame(1);
 			}
 			if ((((menuCanvas.keyCode == 53 ? 1 : 0) | (menuCanvas.keyCode == -5 ? 1 : 0) | (menuCanvas.keyCode == 20 ? 1 : 0)) & (menuCanvas.game.stageStars[2] == 3 ? 1 : 0)) != 0) {
-				menuCanvas.game.soundEnabled = false;
+				menuCanvas.game.countsProgress = false;
 
 				menuCanvas.game.changeEtap(3, 10);
 			}

@@ -42,9 +42,8 @@ public final class MenuCanvas3 extends GameCanvas implements Runnable {
         }
 
         startX = (this.screenWidth - rowWidth) / 2;
-        // The first row sits tickLimit pixels above centre and the third tickLimit below, so
-        // tickLimit sets row spacing.
-        startY = (this.screenHeight - this.letterImage.getHeight() / 3) / 2 - this.game.tickLimit;
+        // The first row sits rowGap pixels above centre and the third rowGap below.
+        startY = (this.screenHeight - this.letterImage.getHeight() / 3) / 2 - this.game.rowGap;
 
         for (int spriteIndex = 0; spriteIndex < 4; spriteIndex++) {
             this.sprites[spriteIndex].setPosition(startX, startY);
@@ -78,7 +77,7 @@ public final class MenuCanvas3 extends GameCanvas implements Runnable {
 
         startX = (this.screenWidth - rowWidth) / 2;
         // Each row computes its own width, so rows of different lengths are each centred.
-        startY = (this.screenHeight - this.letterImage.getHeight() / 3) / 2 + this.game.tickLimit;
+        startY = (this.screenHeight - this.letterImage.getHeight() / 3) / 2 + this.game.rowGap;
 
         for (int spriteIndex = 10; spriteIndex < 14; spriteIndex++) {
             this.sprites[spriteIndex].setPosition(startX, startY);

@@ -58,7 +58,7 @@ public final class PauseStage extends GameCanvas implements Runnable
 				startX +=  tempImage.getWidth() - 2;
 			}
 			startX = (screenWidth - startX) / 2 ;
-			startY = (screenHeight - tempImage.getHeight()/3) / 2 - game.tickLimit;
+			startY = (screenHeight - tempImage.getHeight()/3) / 2 - game.rowGap;
 
 			for (int i = 0; i < 5; i++) {
 				// Only X stays fixed; run() overwrites every row's Y from rowY each frame.
@@ -74,7 +74,7 @@ public final class PauseStage extends GameCanvas implements Runnable
 				startX +=  tempImage.getWidth() - 2;
 			}
 			startX = (screenWidth - startX) / 2;
-			startY = (screenHeight - tempImage.getHeight()/3) / 2 - game.tickLimit;
+			startY = (screenHeight - tempImage.getHeight()/3) / 2 - game.rowGap;
 
 			for (int i = 5; i < 10; i++) {
 				sprites[i].setPosition(startX,startY);
@@ -89,7 +89,7 @@ public final class PauseStage extends GameCanvas implements Runnable
 				startX +=  tempImage.getWidth() - 2;
 			}
 			startX = (screenWidth - startX) / 2;
-			startY = (screenHeight - tempImage.getHeight()/3) / 2 - game.tickLimit;
+			startY = (screenHeight - tempImage.getHeight()/3) / 2 - game.rowGap;
 
 			for (int i = 10; i < 15; i++) {
 				sprites[i].setPosition(startX,startY);
@@ -104,7 +104,7 @@ public final class PauseStage extends GameCanvas implements Runnable
 				startX +=  tempImage.getWidth() - 2;
 			}
 			startX = (screenWidth - startX) / 2;
-			startY = (screenHeight - tempImage.getHeight()/3) / 2 - game.tickLimit;
+			startY = (screenHeight - tempImage.getHeight()/3) / 2 - game.rowGap;
 
 			for (int i = 15; i < 20; i++) {
 				sprites[i].setPosition(startX,startY);
@@ -119,7 +119,7 @@ public final class PauseStage extends GameCanvas implements Runnable
 				startX +=  tempImage.getWidth() - 2;
 			}
 			startX = (screenWidth - startX) / 2;
-			startY = (screenHeight - tempImage.getHeight()/3) / 2 - game.tickLimit;
+			startY = (screenHeight - tempImage.getHeight()/3) / 2 - game.rowGap;
 
 			for (int i = 20; i < 25; i++) {
 				sprites[i].setPosition(startX,startY);
@@ -134,7 +134,7 @@ public final class PauseStage extends GameCanvas implements Runnable
 				startX +=  tempImage.getWidth() - 2;
 			}
 			startX = (screenWidth - startX) / 2;
-			startY = (screenHeight - tempImage.getHeight()/3) / 2 - game.tickLimit;
+			startY = (screenHeight - tempImage.getHeight()/3) / 2 - game.rowGap;
 
 			for (int i = 25; i < 30; i++) {
 				sprites[i].setPosition(startX,startY);
@@ -149,7 +149,7 @@ public final class PauseStage extends GameCanvas implements Runnable
 				startX +=  tempImage.getWidth() - 2;
 			}
 			startX = (screenWidth - startX) / 2;
-			startY = (screenHeight - tempImage.getHeight()/3) / 2 - game.tickLimit;
+			startY = (screenHeight - tempImage.getHeight()/3) / 2 - game.rowGap;
 
 			for (int i = 30; i < 35; i++) {
 				sprites[i].setPosition(startX,startY);
@@ -165,7 +165,7 @@ public final class PauseStage extends GameCanvas implements Runnable
 			}
 			
 			startX = (screenWidth - startX) / 2;
-			startY = (screenHeight - tempImage.getHeight()/3) / 2 - game.tickLimit;
+			startY = (screenHeight - tempImage.getHeight()/3) / 2 - game.rowGap;
 
 
 			for (int i = 0; i < 7; i++) {

@@ -74,8 +74,8 @@ public final class ScreenCanvas extends GameCanvas implements Runnable
         // X is reset to 10 for every row, so rows are left-aligned and the widths summed above are
         // not used.
         totalWidth = 10;
-        // Rows sit one tickLimit above the centre, at the centre, and one tickLimit below.
-        totalHeight = (this.screenHeight - this.image.getHeight() / 3) / 2 - this.gameState.tickLimit;
+        // Rows sit one rowGap above the centre, at the centre, and one rowGap below.
+        totalHeight = (this.screenHeight - this.image.getHeight() / 3) / 2 - this.gameState.rowGap;
 
         for (int i = 0; i < 6; i++) {
             this.sprites[i].setPosition(totalWidth, totalHeight);
@@ -101,7 +101,7 @@ public final class ScreenCanvas extends GameCanvas implements Runnable
             totalWidth += this.image.getWidth() - 2;
         }
         totalWidth = 10;
-        totalHeight = (this.screenHeight - this.image.getHeight() / 3) / 2 + this.gameState.tickLimit;
+        totalHeight = (this.screenHeight - this.image.getHeight() / 3) / 2 + this.gameState.rowGap;
 
         for (int i = 12; i < 21; i++) {
             this.sprites[i].setPosition(totalWidth, totalHeight);

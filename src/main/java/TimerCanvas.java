@@ -43,8 +43,8 @@ public final class TimerCanvas extends GameCanvas implements Runnable
         // Centres the word and then shifts it 20 pixels left; afterwards textX is where the digits
         // placed next to the word begin.
         this.textX = (this.screenWidth - this.textX) / 2 - 20;
-        // tickLimit is used here as a vertical offset that moves the word up from the centre.
-        this.textY = (this.screenHeight - this.image.getHeight() / 3) / 2 - this.gameState.tickLimit;
+        // rowGap moves the word up from the centre.
+        this.textY = (this.screenHeight - this.image.getHeight() / 3) / 2 - this.gameState.rowGap;
 
         for (int i = 0; i < 5; i++) {
             this.timerSprites[i].setPosition(this.textX, this.textY);

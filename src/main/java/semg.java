@@ -13,7 +13,8 @@ public class semg extends MIDlet
    
     
     Sprite windowSprite,yesButtonSprite,noButtonSprite;
-    int screenWidth=0,screenHeight=0,tickLimit=30;
+    // rowGap: how far a row above or below the centre of a screen sits from it, in pixels.
+    int screenWidth=0,screenHeight=0,rowGap=30;
     Sprite pauseSprite,clockSprite;
     Image iconImage;
     Sprite[] digitSprites=new Sprite[20];
@@ -74,7 +75,9 @@ public class semg extends MIDlet
     int cloudCount=10;
     Sprite logoSprite;
     Image[] tileImages=new Image[10];
-    boolean soundEnabled=false,vibrateEnabled;
+    // Set for continue and new game, cleared for a level chosen from the level list: a won level
+    // moves progress on only while it is set.
+    boolean countsProgress=false,vibrateEnabled;
     boolean muted=false;
     
     
