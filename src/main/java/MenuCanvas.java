@@ -266,188 +266,185 @@ public final class MenuCanvas extends GameCanvas implements Runnable {
 	}
 
 	public final void run() {
-		MenuCanvas menuCanvas = this;
 		while (running) {
 			// A press is taken once at the start of a pass, so one that comes while the pass
 			// runs waits for the next pass instead of being cleared unread.
 			synchronized (this) {
-				menuCanvas.keyCode = menuCanvas.pressedKey;
-				menuCanvas.pressedKey = 0;
+				keyCode = pressedKey;
+				pressedKey = 0;
 			}
 			// Every pass starts from all sprites being visible and on frame 0. The later steps
 			// then hide rows or highlight the selected one with frame 1, so nothing carries over
 			// between passes.
 			for (int i = 0; i < 71; i++) {
-				menuCanvas.sprites[i].setVisible(true);
-				menuCanvas.sprites[i].setFrame(0);
+				sprites[i].setVisible(true);
+				sprites[i].setFrame(0);
 			}
-			menuCanvas.frameCount += 1L;
+			frameCount++;
 			// The selection is reset to row 2 only on the first pass after construction.
 			// frameCount is never reset, so a later start() on the same canvas keeps the previous
 			// selection.
-			if (menuCanvas.frameCount == 1L) {
-				menuCanvas.game.stageStars[2] = 2;
+			if (frameCount == 1L) {
+				game.stageStars[2] = 2;
 			}
 			// With no progress, the first row is drawn with frame 2 and is skipped by the wrap
 			// limits, so it cannot be chosen.
-			if (menuCanvas.game.progress <= 0) {
+			if (game.progress <= 0) {
 				for (int i = 0; i < 8; i++)
-					menuCanvas.sprites[i].setFrame(2);
-				menuCanvas.selectionMin = 2;
+					sprites[i].setFrame(2);
+				selectionMin = 2;
 			} else {
-				menuCanvas.selectionMin = 1;
+				selectionMin = 1;
 			}
 			// The sprites from 33 to 50 share row 5 and form two alternative labels for the same
 			// toggle. Which range is hidden depends on stageStars[3], so only one label shows at a
 			// time.
-			if (menuCanvas.game.stageStars[3] == 1) {
+			if (game.stageStars[3] == 1) {
 				for (int i = 33; i < 41; i++)
-					menuCanvas.sprites[i].setVisible(false);
+					sprites[i].setVisible(false);
 			}
-			if (menuCanvas.game.stageStars[3] == 2) {
+			if (game.stageStars[3] == 2) {
 				for (int i = 41; i < 50; i++)
-					menuCanvas.sprites[i].setVisible(false);
+					sprites[i].setVisible(false);
 			}
 			// Only the last key pressed is kept, and it is cleared once per pass, so each press
-			// moves the selection by one row. 56 and 50 are the MIDP key codes for the number keys
-			// 8 and 2.
-			if (((menuCanvas.keyCode == 56 ? 1 : 0) | (menuCanvas.keyCode == -2 ? 1 : 0) | (menuCanvas.keyCode == 6 ? 1 : 0)) != 0)
-				menuCanvas.game.stageStars[2] += 1;
-			if (((menuCanvas.keyCode == 50 ? 1 : 0) | (menuCanvas.keyCode == -1 ? 1 : 0) | (menuCanvas.keyCode == 1 ? 1 : 0)) != 0)
-				menuCanvas.game.stageStars[2] -= 1;
+			// moves the selection by one row.
+			if (keyCode == KEY_NUM8 | keyCode == -2 | keyCode == 6)
+				game.stageStars[2] += 1;
+			if (keyCode == KEY_NUM2 | keyCode == -1 | keyCode == 1)
+				game.stageStars[2] -= 1;
 			// Selection wraps in both directions: above 8 it returns to selectionMin, and below
 			// selectionMin it goes to 8. When selectionMin is 2, row 1 can never be selected.
-			if (menuCanvas.game.stageStars[2] > 8)
-				menuCanvas.game.stageStars[2] = menuCanvas.selectionMin;
-			if (menuCanvas.game.stageStars[2] < menuCanvas.selectionMin)
-				menuCanvas.game.stageStars[2] = 8;
+			if (game.stageStars[2] > 8)
+				game.stageStars[2] = selectionMin;
+			if (game.stageStars[2] < selectionMin)
+				game.stageStars[2] = 8;
 			// The eight rows do not all fit, so the whole list scrolls. For example, with
 			// rowSpacing 20 and selection 6 or above, row 1 sits at rowBaseY-60 and row 4 at
 			// rowBaseY. Rows pushed out of view are hidden by the setVisible(false) loops that
 			// follow.
-			if (menuCanvas.game.stageStars[2] < 4) {
-				menuCanvas.rowY[1] = (menuCanvas.rowBaseY);
-				menuCanvas.rowY[2] = (menuCanvas.rowBaseY + menuCanvas.rowSpacing);
-				menuCanvas.rowY[3] = (menuCanvas.rowBaseY + (menuCanvas.rowSpacing << 1));
-				menuCanvas.rowY[4] = (menuCanvas.rowBaseY + menuCanvas.rowSpacing * 3);
-				menuCanvas.rowY[5] = (menuCanvas.rowBaseY + (menuCanvas.rowSpacing << 2));
-				menuCanvas.rowY[6] = (menuCanvas.rowBaseY + menuCanvas.rowSpacing * 5);
-				menuCanvas.rowY[7] = (menuCanvas.rowBaseY + menuCanvas.rowSpacing * 6);
-				menuCanvas.rowY[8] = (menuCanvas.rowBaseY + menuCanvas.rowSpacing * 7);
+			if (game.stageStars[2] < 4) {
+				rowY[1] = rowBaseY;
+				rowY[2] = rowBaseY + rowSpacing;
+				rowY[3] = rowBaseY + rowSpacing * 2;
+				rowY[4] = rowBaseY + rowSpacing * 3;
+				rowY[5] = rowBaseY + rowSpacing * 4;
+				rowY[6] = rowBaseY + rowSpacing * 5;
+				rowY[7] = rowBaseY + rowSpacing * 6;
+				rowY[8] = rowBaseY + rowSpacing * 7;
 				for (int i = 50; i < 71; i++)
-					menuCanvas.sprites[i].setVisible(false);
+					sprites[i].setVisible(false);
 			}
-			if (menuCanvas.game.stageStars[2] == 4) {
-				menuCanvas.rowY[1] = (menuCanvas.rowBaseY + -menuCanvas.rowSpacing);
-				menuCanvas.rowY[2] = (menuCanvas.rowBaseY);
-				menuCanvas.rowY[3] = (menuCanvas.rowBaseY + menuCanvas.rowSpacing);
-				menuCanvas.rowY[4] = (menuCanvas.rowBaseY + (menuCanvas.rowSpacing << 1));
-				menuCanvas.rowY[5] = (menuCanvas.rowBaseY + menuCanvas.rowSpacing * 3);
-				menuCanvas.rowY[6] = (menuCanvas.rowBaseY + (menuCanvas.rowSpacing << 2));
-				menuCanvas.rowY[7] = (menuCanvas.rowBaseY + menuCanvas.rowSpacing * 5);
-				menuCanvas.rowY[8] = (menuCanvas.rowBaseY + menuCanvas.rowSpacing * 6);
+			if (game.stageStars[2] == 4) {
+				rowY[1] = rowBaseY - rowSpacing;
+				rowY[2] = rowBaseY;
+				rowY[3] = rowBaseY + rowSpacing;
+				rowY[4] = rowBaseY + rowSpacing * 2;
+				rowY[5] = rowBaseY + rowSpacing * 3;
+				rowY[6] = rowBaseY + rowSpacing * 4;
+				rowY[7] = rowBaseY + rowSpacing * 5;
+				rowY[8] = rowBaseY + rowSpacing * 6;
 				for (int i = 0; i < 8; i++)
-					menuCanvas.sprites[i].setVisible(false);
+					sprites[i].setVisible(false);
 				for (int i = 59; i < 71; i++)
-					menuCanvas.sprites[i].setVisible(false);
+					sprites[i].setVisible(false);
 			}
-			if (menuCanvas.game.stageStars[2] == 5) {
-				menuCanvas.rowY[1] = (menuCanvas.rowBaseY + menuCanvas.rowSpacing * -2);
-				menuCanvas.rowY[2] = (menuCanvas.rowBaseY + -menuCanvas.rowSpacing);
-				menuCanvas.rowY[3] = (menuCanvas.rowBaseY);
-				menuCanvas.rowY[4] = (menuCanvas.rowBaseY + menuCanvas.rowSpacing);
-				menuCanvas.rowY[5] = (menuCanvas.rowBaseY + (menuCanvas.rowSpacing << 1));
-				menuCanvas.rowY[6] = (menuCanvas.rowBaseY + menuCanvas.rowSpacing * 3);
-				menuCanvas.rowY[7] = (menuCanvas.rowBaseY + (menuCanvas.rowSpacing << 2));
-				menuCanvas.rowY[8] = (menuCanvas.rowBaseY + menuCanvas.rowSpacing * 5);
+			if (game.stageStars[2] == 5) {
+				rowY[1] = rowBaseY - rowSpacing * 2;
+				rowY[2] = rowBaseY - rowSpacing;
+				rowY[3] = rowBaseY;
+				rowY[4] = rowBaseY + rowSpacing;
+				rowY[5] = rowBaseY + rowSpacing * 2;
+				rowY[6] = rowBaseY + rowSpacing * 3;
+				rowY[7] = rowBaseY + rowSpacing * 4;
+				rowY[8] = rowBaseY + rowSpacing * 5;
 				for (int i = 0; i < 16; i++)
-					menuCanvas.sprites[i].setVisible(false);
+					sprites[i].setVisible(false);
 				for (int i = 67; i < 71; i++)
-					menuCanvas.sprites[i].setVisible(false);
+					sprites[i].setVisible(false);
 			}
-			if (menuCanvas.game.stageStars[2] > 5) {
-				menuCanvas.rowY[1] = (menuCanvas.rowBaseY + menuCanvas.rowSpacing * -3);
-				menuCanvas.rowY[2] = (menuCanvas.rowBaseY + menuCanvas.rowSpacing * -2);
-				menuCanvas.rowY[3] = (menuCanvas.rowBaseY + -menuCanvas.rowSpacing);
-				menuCanvas.rowY[4] = (menuCanvas.rowBaseY);
-				menuCanvas.rowY[5] = (menuCanvas.rowBaseY + menuCanvas.rowSpacing);
-				menuCanvas.rowY[6] = (menuCanvas.rowBaseY + (menuCanvas.rowSpacing << 1));
-				menuCanvas.rowY[7] = (menuCanvas.rowBaseY + menuCanvas.rowSpacing * 3);
-				menuCanvas.rowY[8] = (menuCanvas.rowBaseY + (menuCanvas.rowSpacing << 2));
+			if (game.stageStars[2] > 5) {
+				rowY[1] = rowBaseY - rowSpacing * 3;
+				rowY[2] = rowBaseY - rowSpacing * 2;
+				rowY[3] = rowBaseY - rowSpacing;
+				rowY[4] = rowBaseY;
+				rowY[5] = rowBaseY + rowSpacing;
+				rowY[6] = rowBaseY + rowSpacing * 2;
+				rowY[7] = rowBaseY + rowSpacing * 3;
+				rowY[8] = rowBaseY + rowSpacing * 4;
 				for (int i = 0; i < 28; i++) {
-					menuCanvas.sprites[i].setVisible(false);
+					sprites[i].setVisible(false);
 				}
 			}
 			for (int i = 0; i < 8; i++)
-				menuCanvas.sprites[i].setPosition(menuCanvas.sprites[i].getX(), menuCanvas.rowY[1]);
+				sprites[i].setPosition(sprites[i].getX(), rowY[1]);
 			for (int i = 8; i < 16; i++)
-				menuCanvas.sprites[i].setPosition(menuCanvas.sprites[i].getX(), menuCanvas.rowY[2]);
+				sprites[i].setPosition(sprites[i].getX(), rowY[2]);
 			for (int i = 16; i < 28; i++)
-				menuCanvas.sprites[i].setPosition(menuCanvas.sprites[i].getX(), menuCanvas.rowY[3]);
+				sprites[i].setPosition(sprites[i].getX(), rowY[3]);
 			for (int i = 28; i < 33; i++)
-				menuCanvas.sprites[i].setPosition(menuCanvas.sprites[i].getX(), menuCanvas.rowY[4]);
+				sprites[i].setPosition(sprites[i].getX(), rowY[4]);
 			for (int i = 33; i < 50; i++)
-				menuCanvas.sprites[i].setPosition(menuCanvas.sprites[i].getX(), menuCanvas.rowY[5]);
+				sprites[i].setPosition(sprites[i].getX(), rowY[5]);
 			for (int i = 50; i < 59; i++)
-				menuCanvas.sprites[i].setPosition(menuCanvas.sprites[i].getX(), menuCanvas.rowY[6]);
+				sprites[i].setPosition(sprites[i].getX(), rowY[6]);
 			for (int i = 59; i < 67; i++)
-				menuCanvas.sprites[i].setPosition(menuCanvas.sprites[i].getX(), menuCanvas.rowY[7]);
+				sprites[i].setPosition(sprites[i].getX(), rowY[7]);
 			for (int i = 67; i < 71; i++)
-				menuCanvas.sprites[i].setPosition(menuCanvas.sprites[i].getX(), menuCanvas.rowY[8]);
-			if (menuCanvas.game.stageStars[2] == 1)
+				sprites[i].setPosition(sprites[i].getX(), rowY[8]);
+			if (game.stageStars[2] == 1)
 				for (int i = 0; i < 8; i++)
-					menuCanvas.sprites[i].setFrame(1);
+					sprites[i].setFrame(1);
 			// Each row test is done separately, not as an else-chain, but the selection holds a
-			// single value, so at most one action fires per pass. 53 is the MIDP key code for the
-			// number key 5.
-			if ((((menuCanvas.keyCode == 53 ? 1 : 0) | (menuCanvas.keyCode == -5 ? 1 : 0) | (menuCanvas.keyCode == 20 ? 1 : 0)) & (menuCanvas.game.stageStars[2] == 1 ? 1 : 0)) != 0) {
-				menuCanvas.game.vibrateEnabled = true;
-				menuCanvas.game.countsProgress = true;
-				menuCanvas.game.stageStars[1] = menuCanvas.game.progress;
-				menuCanvas.game.stageStars[4] = 3;
-				menuCanvas.game.changeEtap(3, 5);
+			// single value, so at most one action fires per pass.
+			if ((keyCode == KEY_NUM5 | keyCode == -5 | keyCode == 20) & game.stageStars[2] == 1) {
+				game.vibrateEnabled = true;
+				game.countsProgress = true;
+				game.stageStars[1] = game.progress;
+				game.stageStars[4] = 3;
+				game.changeEtap(3, 5);
 				try {
-					menuCanvas.game.musicPlayer.stop();
+					game.musicPlayer.stop();
 				} catch (Exception localException1) {
 				}
 			}
-			if (menuCanvas.game.stageStars[2] == 2) {
+			if (game.stageStars[2] == 2) {
 				for (int i = 8; i < 16; i++)
-					menuCanvas.sprites[i].setFrame(1);
+					sprites[i].setFrame(1);
 			}
 			// A new game sets progress to 1 before changeEtap. Continuing instead copies the
 			// current progress into stageStars[1], so the order of the assignments matters.
-			if ((((menuCanvas.keyCode == 53 ? 1 : 0) | (menuCanvas.keyCode == -5 ? 1 : 0) | (menuCanvas.keyCode == 20 ? 1 : 0)) & (menuCanvas.game.stageStars[2] == 2 ? 1 : 0)) != 0) {
-				menuCanvas.game.vibrateEnabled = true;
-				menuCanvas.game.countsProgress = true;
-				menuCanvas.game.stageStars[1] = 1;
-				menuCanvas.game.loaded = true;
-				menuCanvas.game.progress = menuCanvas.game.stageStars[1];
-				menuCanvas.game.stageStars[4] = 3;
-				menuCanvas.game.changeEtap(3, 5);
+			if ((keyCode == KEY_NUM5 | keyCode == -5 | keyCode == 20) & game.stageStars[2] == 2) {
+				game.vibrateEnabled = true;
+				game.countsProgress = true;
+				game.stageStars[1] = 1;
+				game.loaded = true;
+				game.progress = game.stageStars[1];
+				game.stageStars[4] = 3;
+				game.changeEtap(3, 5);
 				try {
-					menuCanvas.game.musicPlayer.stop();
+					game.musicPlayer.stop();
 				} catch (Exception localException2) {
 				}
 			}
-			if (menuCanvas.game.stageStars[2] == 3) {
+			if (game.stageStars[2] == 3) {
 				for (int i = 16; i < 28; i++)
-					menuCanvas.sprites[i].setFrame(1);
+					sprites[i].setFrame(1);
 			}
-			if ((((menuCanvas.keyCode == 53 ? 1 : 0) | (menuCanvas.keyCode == -5 ? 1 : 0) | (menuCanvas.keyCode == 20 ? 1 : 0)) & (menuCanvas.game.stageStars[2] == 3 ? 1 : 0)) != 0) {
-				menuCanvas.game.countsProgress = false;
+			if ((keyCode == KEY_NUM5 | keyCode == -5 | keyCode == 20) & game.stageStars[2] == 3) {
+				game.countsProgress = false;
 
-				menuCanvas.game.changeEtap(3, 10);
+				game.changeEtap(3, 10);
 			}
-			if (menuCanvas.game.stageStars[2] == 4) {
+			if (game.stageStars[2] == 4) {
 				for (int i = 28; i < 33; i++)
-					menuCanvas.sprites[i].setFrame(1);
+					sprites[i].setFrame(1);
 			}
-			if ((((menuCanvas.keyCode == 53 ? 1 : 0) | (menuCanvas.keyCode == -5 ? 1 : 0) | (menuCanvas.keyCode == 20 ? 1 : 0)) & (menuCanvas.game.stageStars[2] == 4 ? 1 : 0)) != 0)
-				menuCanvas.game.changeEtap(3, 8);
-			if (menuCanvas.game.stageStars[2] == 5) {
+			if ((keyCode == KEY_NUM5 | keyCode == -5 | keyCode == 20) & game.stageStars[2] == 4)
+				game.changeEtap(3, 8);
+			if (game.stageStars[2] == 5) {
 				for (int i = 33; i < 50; i++) {
-					menuCanvas.sprites[i].setFrame(1);
+					sprites[i].setFrame(1);
 				}
 			}
 			// If the player fails, the exception is swallowed after stageStars[3] has already been
@@ -456,75 +453,73 @@ public final class MenuCanvas extends GameCanvas implements Runnable {
 				// Row 5 flips stageStars[3] between 1 and 2 and starts or stops the music to
 				// match. start() reads the same flag to decide whether to open the menu tune, so
 				// the two places must agree on which value means playing.
-				if ((((menuCanvas.keyCode == 53 ? 1 : 0) | (menuCanvas.keyCode == -5 ? 1 : 0) | (menuCanvas.keyCode == 20 ? 1 : 0)) & (menuCanvas.game.stageStars[2] == 5 ? 1 : 0)) != 0) {
-					if (menuCanvas.game.stageStars[3] == 1) {
-						menuCanvas.game.stageStars[3] = 2;
-						menuCanvas.game.musicPlayer.start();
+				if ((keyCode == KEY_NUM5 | keyCode == -5 | keyCode == 20) & game.stageStars[2] == 5) {
+					if (game.stageStars[3] == 1) {
+						game.stageStars[3] = 2;
+						game.musicPlayer.start();
 					} else {
-						menuCanvas.game.stageStars[3] = 1;
-						menuCanvas.game.musicPlayer.stop();
+						game.stageStars[3] = 1;
+						game.musicPlayer.stop();
 					}
 				}
 			} catch (Exception localException4) {
 			}
-			if (menuCanvas.game.stageStars[2] == 6) {
+			if (game.stageStars[2] == 6) {
 				for (int i = 50; i < 59; i++) {
-					menuCanvas.sprites[i].setFrame(1);
+					sprites[i].setFrame(1);
 				}
 			}
-			if ((((menuCanvas.keyCode == 53 ? 1 : 0) | (menuCanvas.keyCode == -5 ? 1 : 0) | (menuCanvas.keyCode == 20 ? 1 : 0)) & (menuCanvas.game.stageStars[2] == 6 ? 1 : 0)) != 0) {
-				menuCanvas.game.changeEtap(3, 11);
+			if ((keyCode == KEY_NUM5 | keyCode == -5 | keyCode == 20) & game.stageStars[2] == 6) {
+				game.changeEtap(3, 11);
 			}
-			if (menuCanvas.game.stageStars[2] == 7) {
+			if (game.stageStars[2] == 7) {
 				for (int i = 59; i < 67; i++) {
-					menuCanvas.sprites[i].setFrame(1);
+					sprites[i].setFrame(1);
 				}
 			}
-			if ((((menuCanvas.keyCode == 53 ? 1 : 0) | (menuCanvas.keyCode == -5 ? 1 : 0) | (menuCanvas.keyCode == 20 ? 1 : 0)) & (menuCanvas.game.stageStars[2] == 7 ? 1 : 0)) != 0) {
-				menuCanvas.game.changeEtap(3, 13);
+			if ((keyCode == KEY_NUM5 | keyCode == -5 | keyCode == 20) & game.stageStars[2] == 7) {
+				game.changeEtap(3, 13);
 			}
-			if (menuCanvas.game.stageStars[2] == 8) {
+			if (game.stageStars[2] == 8) {
 				for (int i = 67; i < 71; i++) {
-					menuCanvas.sprites[i].setFrame(1);
+					sprites[i].setFrame(1);
 				}
 			}
-			if ((((menuCanvas.keyCode == 53 ? 1 : 0) | (menuCanvas.keyCode == -5 ? 1 : 0) | (menuCanvas.keyCode == 20 ? 1 : 0)) & (menuCanvas.game.stageStars[2] == 8 ? 1 : 0)) != 0) {
-				menuCanvas.game.changeEtap(3, 9);
+			if ((keyCode == KEY_NUM5 | keyCode == -5 | keyCode == 20) & game.stageStars[2] == 8) {
+				game.changeEtap(3, 9);
 			}
 			// Clouds wrap once they pass -150 or screenWidth+10 horizontally, or -100 or
 			// screenHeight+10 vertically. They drift right by 1 pixel every 4th pass. Their
 			// positions are copied into cloudX and cloudY so other screens can continue from the
 			// same place.
-			for (int i = 0; i < menuCanvas.game.cloudCount; i++) {
-				if (menuCanvas.game.cloudSprites[i].getX() < -150) {
-					menuCanvas.game.cloudSprites[i].setPosition(menuCanvas.screenWidth + 10, menuCanvas.game.cloudSprites[i].getY());
+			for (int i = 0; i < game.cloudCount; i++) {
+				if (game.cloudSprites[i].getX() < -150) {
+					game.cloudSprites[i].setPosition(screenWidth + 10, game.cloudSprites[i].getY());
 				}
-				if (menuCanvas.game.cloudSprites[i].getX() > menuCanvas.screenWidth + 10) {
-					menuCanvas.game.cloudSprites[i].setPosition(-150, menuCanvas.game.cloudSprites[i].getY());
+				if (game.cloudSprites[i].getX() > screenWidth + 10) {
+					game.cloudSprites[i].setPosition(-150, game.cloudSprites[i].getY());
 				}
-				if (menuCanvas.game.cloudSprites[i].getY() < -100) {
-					menuCanvas.game.cloudSprites[i].setPosition(menuCanvas.game.cloudSprites[i].getX(), menuCanvas.screenHeight + 10);
+				if (game.cloudSprites[i].getY() < -100) {
+					game.cloudSprites[i].setPosition(game.cloudSprites[i].getX(), screenHeight + 10);
 				}
-				if (menuCanvas.game.cloudSprites[i].getY() > menuCanvas.screenHeight + 10) {
-					menuCanvas.game.cloudSprites[i].setPosition(menuCanvas.game.cloudSprites[i].getX(), -100);
+				if (game.cloudSprites[i].getY() > screenHeight + 10) {
+					game.cloudSprites[i].setPosition(game.cloudSprites[i].getX(), -100);
 				}
-				if (menuCanvas.frameCount % 4L == 0L) {
-					menuCanvas.game.cloudSprites[i].setPosition(menuCanvas.game.cloudSprites[i].getX() + 1, menuCanvas.game.cloudSprites[i].getY());
+				if (frameCount % 4L == 0L) {
+					game.cloudSprites[i].setPosition(game.cloudSprites[i].getX() + 1, game.cloudSprites[i].getY());
 				}
 
-				menuCanvas.game.cloudX[i] = menuCanvas.game.cloudSprites[i].getX();
-				menuCanvas.game.cloudY[i] = menuCanvas.game.cloudSprites[i].getY();
+				game.cloudX[i] = game.cloudSprites[i].getX();
+				game.cloudY[i] = game.cloudSprites[i].getY();
 			}
-			menuCanvas.keyCode = 0;
+			keyCode = 0;
 			// Logic runs every pass, about every 10 ms plus work, but the screen is repainted only
 			// every 4th pass.
 			if (frameCount % 4L == 0L) {
-				Graphics deviceGraphics = this.graphics;
-				MenuCanvas menu = this;
-				deviceGraphics.setColor(10011125);
-				menu.graphics.fillRect(0, 0, menu.screenWidth, menu.screenHeight);
+				graphics.setColor(10011125);
+				graphics.fillRect(0, 0, screenWidth, screenHeight);
 
-				menu.layerManager.paint(menu.graphics, 0, 0);
+				layerManager.paint(graphics, 0, 0);
 
 				flushGraphics();
 			}
