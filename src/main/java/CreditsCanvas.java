@@ -82,7 +82,6 @@ public final class CreditsCanvas extends GameCanvas implements Runnable {
                     this.lastKey = this.pressedKey;
                     this.pressedKey = 0;
                 }
-                long startTime = System.currentTimeMillis();
                 ++this.frameCount;
                 // Scrolls every loop pass while frames are painted only every fourth, so text
                 // jumps four pixels per drawn frame.

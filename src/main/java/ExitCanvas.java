@@ -26,7 +26,6 @@ public final class ExitCanvas extends GameCanvas implements Runnable {
         // 1-based indexes into frameImages, one per letter sprite.
         int[] frames = {17, 21, 9, 20};
         int rowIndex = 0;
-        int frameIndex = 0;
 
         // Each letter image holds three frames stacked vertically
         for (int spriteIndex = 0; spriteIndex < 4; spriteIndex++) {
@@ -61,9 +60,6 @@ public final class ExitCanvas extends GameCanvas implements Runnable {
         this.letterImage = null;
         this.running = true;
         this.sprites = new Sprite[100];
-
-        int[] letterIndex = {14, 13, 14, 13, 14, 12, 13, 13, 8, 13, 14, 8, 20, 14, 14, 14, 17, 14, 13, 13, 14, 12, 20, 17, 14, 14};
-        int[] letterStart = {0, 14, 27, 41, 345, 54, 66, 79, 92, 100, 113, 127, 135, 155, 169, 183, 197, 214, 228, 241, 254, 268, 280, 300, 317, 331};
 
         this.game = game;
         this.setFullScreenMode(true);

@@ -19,9 +19,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
     private volatile Thread      thread = null;
     private LayerManager layers;
     private boolean sequenceDone=false;
-    private int               frameDelay = (int)20;
-    private int               canvasWidth = (int)0;
-    private int               canvasHeight = (int)0;
+    private int               frameDelay = 20;
+    private int               canvasWidth = 0;
+    private int               canvasHeight = 0;
     private long               frameCount;
     private int               keyCode;
     // Written by keyPressed on the UI thread; run() takes it at the start of a pass.

@@ -76,7 +76,6 @@ public final class HelpCanvas extends GameCanvas implements Runnable {
                     this.lastKey = this.pressedKey;
                     this.pressedKey = 0;
                 }
-                long startTime = System.currentTimeMillis();
                 ++this.frameCount;
                 // Scrolling runs every pass while painting happens every fourth, so the drawn text
                 // steps four pixels at a time.

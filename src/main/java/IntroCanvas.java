@@ -28,7 +28,6 @@ public final class IntroCanvas extends GameCanvas implements Runnable {
         // used by the loops below.
         int[] frames = {5, 14, 1, 2, 12, 5, 27, 19, 15, 21, 14, 4, 19};
         int rowIndex = 0;
-        int frameIndex = 0;
 
         // Each letter image holds three frames stacked vertically
         for (int spriteIndex = 0; spriteIndex < 12; spriteIndex++) {

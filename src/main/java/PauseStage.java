@@ -199,8 +199,6 @@ public final class PauseStage extends GameCanvas implements Runnable
 	
 	public PauseStage(semg game) {
 		super(false);
-		int[] widths = {14,13,14,13,14,12,13,13,8,13,14,8,20,14,14,14,17,14,13,13,14,12,20,17,14,11};
-		int[] offsets = {0,14,27,41,345,54,66,79,92,100,113,127,135,155,169,183,197,214,228,241,254,268,280,300,317,370};
 		this.game = game;
 		setFullScreenMode(true);
 		this.graphics = getGraphics();
@@ -309,7 +307,7 @@ public final class PauseStage extends GameCanvas implements Runnable
 					tensSprites[i].setFrame((i+9)/10);
 					// Splits the label into tens and ones; i = 3 gives 12, so tens frame 1 and
 					// ones frame 2.
-					onesSprites[i].setFrame((i+9) - 10 * (int)((i+9)/10) );
+					onesSprites[i].setFrame((i+9) - 10 * ((i+9)/10) );
 					if (!game.bonusCollected[i+8]) {
 						bonusSprites[i].setFrame(1);
 					} else {
@@ -325,7 +323,7 @@ public final class PauseStage extends GameCanvas implements Runnable
 				}
 				for (int i = 0; i < 7; i++) {
 					tensSprites[i].setFrame( (i+17)/10);					
-					onesSprites[i].setFrame((i+17) - 10 * (int)((i+17)/10));
+					onesSprites[i].setFrame((i+17) - 10 * ((i+17)/10));
 					if (!game.bonusCollected[i+16]) {
 						bonusSprites[i].setFrame(1);
 					} else {

@@ -117,63 +117,6 @@ public final class ScreenCanvas extends GameCanvas implements Runnable
     {
         super(false);
         this.exitCod = true;
-        // helpSize and helpPosition are local and are not used after construction.
-        int[] helpSize = new int[]{
-                14,
-                13,
-                14,
-                13,
-                14,
-                12,
-                13,
-                13,
-                8,
-                13,
-                14,
-                8,
-                20,
-                14,
-                14,
-                14,
-                17,
-                14,
-                13,
-                13,
-                14,
-                12,
-                20,
-                17,
-                14,
-                14
-        };
-        int[] helpPosition = new int[]{
-                0,
-                14,
-                27,
-                41,
-                345,
-                54,
-                66,
-                79,
-                92,
-                100,
-                113,
-                127,
-                135,
-                155,
-                169,
-                183,
-                197,
-                214,
-                228,
-                241,
-                254,
-                268,
-                280,
-                300,
-                317,
-                331
-        };
         this.gameState = inst;
         this.setFullScreenMode(true);
         this.graphics = this.getGraphics();
@@ -223,8 +166,6 @@ public final class ScreenCanvas extends GameCanvas implements Runnable
                 this.lastKey = this.pressedKey;
                 this.pressedKey = 0;
             }
-            System.currentTimeMillis();
-
             this.tick++;
 
             // Broken blocks in five digits, progress in two and the bonuses collected in two.

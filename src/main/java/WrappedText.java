@@ -59,7 +59,6 @@ public final class WrappedText
         this.savedClipHeight = this.graphics.getClipHeight();
         this.graphics.setFont(Font.getFont(this.fontFaceValue, this.fontStyle, this.fontSize));
 
-        this.lines = null;
         this.lines = new Vector(1);
 
 
@@ -131,7 +130,6 @@ public final class WrappedText
         // Whatever remains after the last break becomes the final line; empty text gives one empty
         // line.
         this.lines.addElement(this.text.substring(this.lineStart, this.textLength));
-        this.lines.size();
     }
 
     /**
