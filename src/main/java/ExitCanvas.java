@@ -25,7 +25,7 @@ public final class ExitCanvas extends GameCanvas implements Runnable {
     private void layoutSprites() {
         // 1-based indexes into frameImages, one per letter sprite.
         int[] frames = {17, 21, 9, 20};
-        int rowIndex = 0;
+        int rowWidth = 0;
 
         // Each letter image holds three frames stacked vertically
         for (int spriteIndex = 0; spriteIndex < 4; spriteIndex++) {
@@ -34,10 +34,10 @@ public final class ExitCanvas extends GameCanvas implements Runnable {
             // three.
             this.sprites[spriteIndex] = new Sprite(this.letterImage, this.letterImage.getWidth(), this.letterImage.getHeight() / 3);
             // Letters overlap by 2 pixels when laid out side by side.
-            rowIndex += this.letterImage.getWidth() - 2;
+            rowWidth += this.letterImage.getWidth() - 2;
         }
 
-        int startX = (this.screenWidth - rowIndex) / 2;
+        int startX = (this.screenWidth - rowWidth) / 2;
         // Centring uses the last loaded letter's frame height, so letters should share one height.
         int startY = (this.screenHeight - this.letterImage.getHeight() / 3) / 2;
 

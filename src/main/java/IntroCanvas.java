@@ -27,7 +27,7 @@ public final class IntroCanvas extends GameCanvas implements Runnable {
         // Entries are 1-based indexes into frameImages; only the first twelve of the thirteen are
         // used by the loops below.
         int[] frames = {5, 14, 1, 2, 12, 5, 27, 19, 15, 21, 14, 4, 19};
-        int rowIndex = 0;
+        int rowWidth = 0;
 
         // Each letter image holds three frames stacked vertically
         for (int spriteIndex = 0; spriteIndex < 12; spriteIndex++) {
@@ -37,10 +37,10 @@ public final class IntroCanvas extends GameCanvas implements Runnable {
             this.sprites[spriteIndex] = new Sprite(this.letterImage, this.letterImage.getWidth(), this.letterImage.getHeight() / 3);
             // Neighbouring letters overlap by 2 pixels, so the row width is the sum of widths
             // minus 2 per letter.
-            rowIndex += this.letterImage.getWidth() - 2;
+            rowWidth += this.letterImage.getWidth() - 2;
         }
 
-        int startX = (this.screenWidth - rowIndex) / 2;
+        int startX = (this.screenWidth - rowWidth) / 2;
         // Vertical centring uses the frame height of the last letter loaded, so all letters should
         // share one height.
         int startY = (this.screenHeight - this.letterImage.getHeight() / 3) / 2;

@@ -22,7 +22,7 @@ public final class LevelSelectStage extends GameCanvas implements Runnable
 
     private long tick;
 
-    private volatile boolean exit = true;
+    private volatile boolean running = true;
     private int lastKey;
 
     // Package fields, as semg's are, so that the game's tests can see and place them.
@@ -128,13 +128,13 @@ public final class LevelSelectStage extends GameCanvas implements Runnable
     public final void start()
     {
         this.thread = new Thread(this);
-        this.exit = true;
+        this.running = true;
         this.thread.start();
     }
 
     public final void stop()
     {
-        this.exit = false;
+        this.running = false;
         this.thread = null;
         System.gc();
     }
@@ -170,7 +170,7 @@ public final class LevelSelectStage extends GameCanvas implements Runnable
     public final void run()
     {
         lastMillis = System.currentTimeMillis();
-        while (this.exit) {
+        while (this.running) {
             this.tick++;
             long now = System.currentTimeMillis();
             // The key is taken once a pass, so each press is handled in only one pass.

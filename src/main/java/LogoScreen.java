@@ -8,14 +8,14 @@ import javax.microedition.lcdui.game.Sprite;
 
 public final class LogoScreen extends GameCanvas implements Runnable
 {
-	private semg s = null;
+	private semg game = null;
 	private Graphics g = null;
 	private volatile Thread m_oThread = null;
 	private LayerManager lm = null;
 	private int screenW = 0, screenH = 0;
 	private long lNumFrames;
 	
-	private Sprite logSprite;
+	private Sprite pauseSprite;
 	private int lastKey;
 	
 	// цвет фона
@@ -34,14 +34,14 @@ public final class LogoScreen extends GameCanvas implements Runnable
 	* Загрузка значка паузы и логотипов, масштабированных под ширину экрана;
 	* логотипы размещаются по центру ниже экрана
 	*/ 
-	private void loadSide()
+	private void loadSprites()
 	{
 		// pause.png
 		try
 		{
 		    final Image im = Image.createImage("/pause.png");		
-		    logSprite = new Sprite(im, im.getWidth(), im.getHeight());
-		    logSprite.setPosition(screenW - logSprite.getWidth() - 10, screenH - logSprite.getHeight() - 10);
+		    pauseSprite = new Sprite(im, im.getWidth(), im.getHeight());
+		    pauseSprite.setPosition(screenW - pauseSprite.getWidth() - 10, screenH - pauseSprite.getHeight() - 10);
 		}
 		catch(IOException e) {}
 		
@@ -98,7 +98,7 @@ public final class LogoScreen extends GameCanvas implements Runnable
 	{
 		super(true);
 		
-		s = midlet;
+		game = midlet;
 		
 		setFullScreenMode(true);
 		
@@ -110,10 +110,10 @@ public final class LogoScreen extends GameCanvas implements Runnable
         lm = new LayerManager();
         
         // нпольнение спрайтов из файлов
-  		loadSide();
+  		loadSprites();
   		
   		// layers
-  		lm.append(logSprite);
+  		lm.append(pauseSprite);
   		// Drawing order follows the order of append, so the pause icon comes first in the layer
   		// list.
   		for(int i = 0; i <= logCount - 1; i++)
@@ -149,7 +149,7 @@ public final class LogoScreen extends GameCanvas implements Runnable
 			// The screen ends when the last logo has scrolled more than 50 pixels above the top,
 			// or when key code -7 was pressed. Both operands of | are always evaluated.
 			if((logSprites[2].getY() < -50) | (lastKey == -7))
-				s.changeEtap(0, 2);
+				game.changeEtap(0, 2);
 			
 			// Only every fourth pass repaints, so scrolling runs faster than drawing.
 			if (lNumFrames % 4 == 0) 

@@ -22,7 +22,7 @@ public final class MenuCanvas2 extends GameCanvas implements Runnable
 
     private long tick;
 
-    private volatile boolean exit = true;
+    private volatile boolean running = true;
     private int lastKey;
     // Written by keyPressed on the UI thread; run() takes it at the start of a pass.
     private int pressedKey;
@@ -133,7 +133,7 @@ public final class MenuCanvas2 extends GameCanvas implements Runnable
         // The loop flag is set before the thread starts, so run() does not exit on its first
         // check.
         this.thread = new Thread(this);
-        this.exit = true;
+        this.running = true;
         this.thread.start();
     }
 
@@ -142,14 +142,14 @@ public final class MenuCanvas2 extends GameCanvas implements Runnable
      */
     public final void stop()
     {
-        this.exit = false;
+        this.running = false;
         this.thread = null;
         System.gc();
     }
 
     public final void run()
     {
-        while (this.exit) {
+        while (this.running) {
             // A press is taken once at the start of a pass, so one that comes while the pass
             // runs waits for the next pass instead of being cleared unread.
             synchronized (this) {

@@ -41,7 +41,7 @@ public final class PauseStage extends GameCanvas implements Runnable
 	
 	private void initSprites () {
 		try {
-			int[] aa = {12,5,22,5,12,12,5,22,5,12,12,5,22,5,12,12,5,22,5,12,12,5,22,5,12,12,5,22,5,12,12,5,22,5,12,2,15,14,21,19};
+			int[] frames = {12,5,22,5,12,12,5,22,5,12,12,5,22,5,12,12,5,22,5,12,12,5,22,5,12,12,5,22,5,12,12,5,22,5,12,2,15,14,21,19};
 			// Two thirds of a digit's width, rounded down by integer division; a 15 px digit gives
 			// 10.
 			digitOffset = 2 * ( game.digitSprites[0].getWidth() ) / 3;
@@ -49,9 +49,9 @@ public final class PauseStage extends GameCanvas implements Runnable
 			startX = 0;
 			startY = 0;
 			for (int i = 0; i < 5; i++) {
-				// Entries in aa are 1-based indexes into frameImages. Each image holds three
+				// Entries in frames are 1-based indexes into frameImages. Each image holds three
 				// stacked frames: 0 normal, 1 highlighted, 2 locked.
-				tempImage = game.frameImages[aa[i]-1];
+				tempImage = game.frameImages[frames[i]-1];
 				sprites[i] = new Sprite (tempImage,tempImage.getWidth(),tempImage.getHeight()/3);
 				// Neighbouring sprites overlap by 2 px, so five 20 px images span 90 px and centre
 				// at (240 - 90) / 2 = 75 on a 240 px screen.
@@ -69,7 +69,7 @@ public final class PauseStage extends GameCanvas implements Runnable
 			startX = 0;
 			startY = 0;
 			for (int i = 5; i < 10; i++) {
-				tempImage = game.frameImages[aa[i]-1];
+				tempImage = game.frameImages[frames[i]-1];
 				sprites[i] = new Sprite (tempImage,tempImage.getWidth(),tempImage.getHeight()/3);
 				startX +=  tempImage.getWidth() - 2;
 			}
@@ -84,7 +84,7 @@ public final class PauseStage extends GameCanvas implements Runnable
 			startX = 0;
 			startY = 0;
 			for (int i = 10; i < 15; i++) {
-				tempImage = game.frameImages[aa[i]-1];
+				tempImage = game.frameImages[frames[i]-1];
 				sprites[i] = new Sprite (tempImage,tempImage.getWidth(),tempImage.getHeight()/3);
 				startX +=  tempImage.getWidth() - 2;
 			}
@@ -99,7 +99,7 @@ public final class PauseStage extends GameCanvas implements Runnable
 			startX = 0;
 			startY = 0;
 			for (int i = 15; i < 20; i++) {
-				tempImage = game.frameImages[aa[i]-1];
+				tempImage = game.frameImages[frames[i]-1];
 				sprites[i] = new Sprite (tempImage,tempImage.getWidth(),tempImage.getHeight()/3);
 				startX +=  tempImage.getWidth() - 2;
 			}
@@ -114,7 +114,7 @@ public final class PauseStage extends GameCanvas implements Runnable
 			startX = 0;
 			startY = 0;
 			for (int i = 20; i < 25; i++) {
-				tempImage = game.frameImages[aa[i]-1];
+				tempImage = game.frameImages[frames[i]-1];
 				sprites[i] = new Sprite (tempImage,tempImage.getWidth(),tempImage.getHeight()/3);
 				startX +=  tempImage.getWidth() - 2;
 			}
@@ -129,7 +129,7 @@ public final class PauseStage extends GameCanvas implements Runnable
 			startX = 0;
 			startY = 0;
 			for (int i = 25; i < 30; i++) {
-				tempImage = game.frameImages[aa[i]-1];
+				tempImage = game.frameImages[frames[i]-1];
 				sprites[i] = new Sprite (tempImage,tempImage.getWidth(),tempImage.getHeight()/3);
 				startX +=  tempImage.getWidth() - 2;
 			}
@@ -144,7 +144,7 @@ public final class PauseStage extends GameCanvas implements Runnable
 			startX = 0;
 			startY = 0;
 			for (int i = 30; i < 35; i++) {
-				tempImage = game.frameImages[aa[i]-1];
+				tempImage = game.frameImages[frames[i]-1];
 				sprites[i] = new Sprite (tempImage,tempImage.getWidth(),tempImage.getHeight()/3);
 				startX +=  tempImage.getWidth() - 2;
 			}
@@ -159,7 +159,7 @@ public final class PauseStage extends GameCanvas implements Runnable
 			startX = 0;
 			startY = 0;
 			for (int i = 35; i < 40; i++) {
-				tempImage = game.frameImages[aa[i]-1];
+				tempImage = game.frameImages[frames[i]-1];
 				sprites[i] = new Sprite (tempImage,tempImage.getWidth(),tempImage.getHeight()/3);
 				startX +=  tempImage.getWidth() - 2;
 			}

@@ -24,7 +24,7 @@ public final class ScreenCanvas extends GameCanvas implements Runnable
     // Written by keyPressed on the UI thread; run() takes it at the start of a pass.
     private int pressedKey;
 
-    private volatile boolean exitCod = true;
+    private volatile boolean running = true;
 
     private Image image = null;
 
@@ -116,7 +116,7 @@ public final class ScreenCanvas extends GameCanvas implements Runnable
     public ScreenCanvas(semg inst)
     {
         super(false);
-        this.exitCod = true;
+        this.running = true;
         this.gameState = inst;
         this.setFullScreenMode(true);
         this.graphics = this.getGraphics();
@@ -145,21 +145,21 @@ public final class ScreenCanvas extends GameCanvas implements Runnable
 
     public final void start()
     {
-        this.exitCod = true;
+        this.running = true;
         this.thread = new Thread(this);
         this.thread.start();
     }
 
     public final void stop()
     {
-        this.exitCod = false;
+        this.running = false;
         this.thread = null;
         System.gc();
     }
 
     public final void run()
     {
-        while (this.exitCod) {
+        while (this.running) {
             // A press is taken once at the start of a pass, so one that comes while the pass
             // runs waits for the next pass instead of being cleared unread.
             synchronized (this) {

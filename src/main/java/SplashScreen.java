@@ -12,7 +12,7 @@ import javax.microedition.lcdui.game.Sprite;
 
 public final class SplashScreen extends GameCanvas implements Runnable
 {
-	private semg s = null;
+	private semg game = null;
 	private Graphics g = null;
 	private volatile Thread m_oThread = null;
 	private LayerManager lm = null;
@@ -70,7 +70,7 @@ public final class SplashScreen extends GameCanvas implements Runnable
 	{
 		super(true);
 		
-		s = midlet;
+		game = midlet;
 		
 		setFullScreenMode(true);
 		
@@ -116,11 +116,11 @@ public final class SplashScreen extends GameCanvas implements Runnable
 			// The counter is 1 only after the first increment of the first pass, so zagruz is
 			// called once.
 			if (lNumFrames == 1)
-				s.zagruz();
+				game.zagruz();
 			// Because the counter advances by 2 per pass, it first reaches 50 or more on the 26th
 			// pass, roughly half a second at 20 ms per pass.
 			if (lNumFrames >= 50)
-				s.changeEtap(2, 7);
+				game.changeEtap(2, 7);
 			
 			lNumFrames++;
 			

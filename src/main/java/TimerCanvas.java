@@ -22,7 +22,7 @@ public final class TimerCanvas extends GameCanvas implements Runnable
     private int tick;
     private int halfTick;
 
-    private volatile boolean exit = true;
+    private volatile boolean running = true;
 
     private Image image = null;
 
@@ -84,13 +84,13 @@ public final class TimerCanvas extends GameCanvas implements Runnable
     public final void start()
     {
         this.thread = new Thread(this);
-        this.exit = true;
+        this.running = true;
         this.thread.start();
     }
 
     public final void stop()
     {
-        this.exit = false;
+        this.running = false;
         this.thread = null;
         System.gc();
     }
@@ -98,7 +98,7 @@ public final class TimerCanvas extends GameCanvas implements Runnable
     public final void run()
     {
 
-        while (this.exit) {
+        while (this.running) {
             this.tick++;
 
             // stageStars[5] is cleared only on the first tick of this screen.
