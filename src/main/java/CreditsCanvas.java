@@ -128,11 +128,10 @@ public final class CreditsCanvas extends GameCanvas implements Runnable {
                     this.graphics.setColor(0, 0, 0);
 
                     for(int lineIndex = 0; lineIndex <= this.lineCount - 1; ++lineIndex) {
-                        // Font arguments are face, style and size constants from Font; anchor 17
-                        // is HCENTER|TOP, centring each line on the screen middle.
-                        this.graphics.setFont(Font.getFont(64, 0, 8));
+                        // Each line is centred on the screen middle.
+                        this.graphics.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
                         this.textY += this.lineGaps[lineIndex] * this.lineHeight;
-                        this.graphics.drawString(this.lines[lineIndex], this.screenWidth / 2, this.scrollY + this.textY, 17);
+                        this.graphics.drawString(this.lines[lineIndex], this.screenWidth / 2, this.scrollY + this.textY, Graphics.HCENTER | Graphics.TOP);
                     }
 
                     this.flushGraphics();

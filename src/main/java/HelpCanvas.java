@@ -122,10 +122,10 @@ public final class HelpCanvas extends GameCanvas implements Runnable {
                     this.graphics.setColor(0, 0, 0);
 
                     for(int lineIndex = 0; lineIndex <= this.lineCount - 1; ++lineIndex) {
-                        // Anchor 17 is HCENTER|TOP, so each line is centred on the screen middle.
-                        this.graphics.setFont(Font.getFont(64, 0, 8));
+                        // Each line is centred on the screen middle.
+                        this.graphics.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
                         this.textY += this.lineHeight;
-                        this.graphics.drawString(this.lines[lineIndex], this.screenWidth / 2, this.scrollY + this.textY, 17);
+                        this.graphics.drawString(this.lines[lineIndex], this.screenWidth / 2, this.scrollY + this.textY, Graphics.HCENTER | Graphics.TOP);
                     }
 
                     this.flushGraphics();

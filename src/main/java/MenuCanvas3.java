@@ -200,27 +200,27 @@ public final class MenuCanvas3 extends GameCanvas implements Runnable {
 
                 // Keys 53 or -5 confirm the current row; its number is stored as startStage after
                 // the stage change call.
-                if ((((this.lastKey == 53 ? 1 : 0) | (this.lastKey == -5 ? 1 : 0)) & (this.selectedIndex == 1 ? 1 : 0)) != 0) {
+                if ((this.lastKey == KEY_NUM5 | this.lastKey == -5) & this.selectedIndex == 1) {
                     this.game.changeEtap(10, 12);
                     this.game.startStage = 1;
                 }
 
-                if ((((this.lastKey == 53 ? 1 : 0) | (this.lastKey == -5 ? 1 : 0)) & (this.selectedIndex == 2 ? 1 : 0)) != 0) {
+                if ((this.lastKey == KEY_NUM5 | this.lastKey == -5) & this.selectedIndex == 2) {
                     this.game.changeEtap(10, 12);
                     this.game.startStage = 2;
                 }
 
-                if ((((this.lastKey == 53 ? 1 : 0) | (this.lastKey == -5 ? 1 : 0)) & (this.selectedIndex == 3 ? 1 : 0)) != 0) {
+                if ((this.lastKey == KEY_NUM5 | this.lastKey == -5) & this.selectedIndex == 3) {
                     this.game.changeEtap(10, 12);
                     this.game.startStage = 3;
                 }
 
                 // Keys 56 or -2 move down a row, 50 or -1 move up.
-                if (((this.lastKey == 56 ? 1 : 0) | (this.lastKey == -2 ? 1 : 0)) != 0) {
+                if (this.lastKey == KEY_NUM8 | this.lastKey == -2) {
                     ++this.selectedIndex;
                 }
 
-                if (((this.lastKey == 50 ? 1 : 0) | (this.lastKey == -1 ? 1 : 0)) != 0) {
+                if (this.lastKey == KEY_NUM2 | this.lastKey == -1) {
                     --this.selectedIndex;
                 }
 
