@@ -8,7 +8,7 @@ import javax.microedition.lcdui.game.LayerManager;
 import javax.microedition.lcdui.game.Sprite;
 
 /**
- * Pause-screen level list: eight rows of five sprites each, scrolled so up to five rows show at
+ * Level list of one block: eight rows of five sprites each, scrolled so up to five rows show at
  * once, with a two-digit level number and a bonus marker on the first seven rows.
  */
 public final class PauseStage extends GameCanvas implements Runnable

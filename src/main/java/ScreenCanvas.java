@@ -5,7 +5,7 @@ import javax.microedition.lcdui.game.LayerManager;
 import javax.microedition.lcdui.game.Sprite;
 
 /**
- * Results screen: three rows of letters, nine digit sprites and the pause sprite; the right soft
+ * Statistics screen: three rows of letters, nine digit sprites and the pause sprite; the right soft
  * key leaves it.
  */
 public final class ScreenCanvas extends GameCanvas implements Runnable
@@ -186,7 +186,7 @@ public final class ScreenCanvas extends GameCanvas implements Runnable
                 this.gameState.digitSprites[8].setFrame(bonuses - bonuses / 10 * 10);
             }
 
-            // -7 is taken as the right soft key; it switches to stage 11 with mode 3.
+            // -7 is taken as the right soft key; it goes back to the main menu, stage 3.
             if (this.lastKey == -7)
                 this.gameState.changeEtap(11, 3);
 

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.game.LayerManager;
 import javax.microedition.lcdui.game.Sprite;
 
 /**
- * Timed screen: shows a word, two digit pairs and a clock, then moves to stage 5 after 200 ticks.
+ * Level intro: shows a word, two digit pairs and a clock, then moves to stage 1 after 200 ticks.
  */
 public final class TimerCanvas extends GameCanvas implements Runnable
 {
